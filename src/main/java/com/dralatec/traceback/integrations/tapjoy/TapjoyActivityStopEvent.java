@@ -1,0 +1,22 @@
+package com.dralatec.traceback.integrations.tapjoy;
+
+import android.app.Activity;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+/** Do on activity stop. */
+final class TapjoyActivityStopEvent extends LocalEvent {
+    private TapjoyIntegrationBase integration;
+
+    TapjoyActivityStopEvent(TapjoyIntegrationBase inIntegration) {
+        integration = inIntegration;
+    }
+    
+    @Override
+    public final void onEvent(JSONObject payload, Object... params) {
+        Activity activity = (Activity) getParam(1, params);
+        TapjoyIntegrationBase.access$2800(integration, payload, activity);
+    }
+}

@@ -1,0 +1,75 @@
+package com.dralatec.traceback.webview;
+
+import android.os.AsyncTask;
+
+import com.dralatec.traceback.LocalEventConsts;
+import com.dralatec.traceback.LogUtils;
+
+import org.json.JSONObject;
+
+final class FetchTask extends AsyncTask<Object, Object, Object>
+{
+	private String url;
+	private EventHandler callback;
+	final boolean usePost;
+
+	private static long hashKey = 4595347385117476018L;
+
+	// Decodes an obfuscated string literal
+	private static String unscrambleString(String s)
+	{
+		char[] chars = s.toCharArray();
+		char[] cs = CharPermuter.permute(hashKey, chars);
+		for (int i = 4; i < cs.length; i++)
+		{
+			cs[i] = (char) (int) (cs[i] ^ cs[i % 4] ^ (i - 4) * hashKey);
+		}
+		return new String(cs, 4, cs.length - 4);
+	}
+
+	FetchTask(String url, EventHandler callback, boolean usePost)
+	{
+		super();
+		this.url = url;
+		this.callback = callback;
+		this.usePost = usePost;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... args)
+	{
+		EventHandler callback = (EventHandler) args[1];
+		if (ConnectivityChecker.isConnected())
+		{
+			try
+			{
+				JSONObject deviceJSON = DeviceUtils.collectDeviceInfo(CoreManager.getInstance().getDeviceInfo(), true, false);
+				HttpResult response = !usePost ? HttpHelper.get(url) : HttpHelper.post(deviceJSON, url);
+				if (response != null)
+				{
+					if (response.getStatus().getCode() == 200)
+					{
+						String bodyText = HttpHelper.extractBody(response);
+						LogUtils.LogDebug(unscrambleString("").intern(), unscrambleString("").intern() + bodyText);
+						JSONObject responseJson = new JSONObject(bodyText);
+						callback.handleJson(responseJson);
+						return null;
+					}
+				}
+				callback.handleEvent(response);
+			}
+			catch (Exception e)
+			{
+				e.getLocalizedMessage();
+				callback.handleEvent(null);
+			}
+		}
+		else
+		{
+			String capturedUrl = url;
+			EventHandler capturedCallback = this.callback;
+			DeviceUtils.registerEventReceiver(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED, new NetworkEventCallback(this, capturedUrl, capturedCallback));
+		}
+		return null;
+	}
+}

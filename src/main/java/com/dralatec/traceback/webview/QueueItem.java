@@ -1,0 +1,174 @@
+package com.dralatec.traceback.webview;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class QueueItem implements Comparable {
+    private static long xorKey = -356146768344365051L;
+    private static char[] cipherTable = {};
+    private static int decodeIndex = 0;
+    private static int decodeState = 1;
+
+    private JSONObject json;
+    private boolean fromStore;
+
+    @Override
+    public final int compareTo(Object obj) {
+        int higherThan = 1;
+        int lowerThan = -1;
+        int equals = 0;
+        QueueItem queueItem = (QueueItem) obj;
+
+        long thisTimestamp = this.getTimestamp();
+        long otherTimestamp = queueItem.getTimestamp();
+        if (thisTimestamp < otherTimestamp) {
+            return lowerThan;
+        } else if (thisTimestamp == otherTimestamp) {
+            long thisSequence = this.getSequence();
+            long otherSequence = queueItem.getSequence();
+            if (thisSequence < otherSequence) {
+                return lowerThan;
+            } else if (thisSequence == otherSequence) {
+                return equals;
+            } else {
+                return higherThan;
+            }
+        } else {
+            return higherThan;
+        }
+    }
+
+    public QueueItem(JSONObject json, boolean fromStore) throws JSONException {
+        validate(json);
+        this.json = json;
+        this.fromStore = fromStore;
+    }
+
+    // Throws unless the payload and its required fields are present.
+    private static void validate(JSONObject json) throws JSONException {
+        int decodeStateHolder;
+        switch (json == null ? 0 : 1) {
+            case 0:
+                decodeStateHolder = decodeState + 5;
+                decodeIndex = decodeStateHolder % 128;
+                switch (decodeStateHolder % 2 != 0 ? 42 : 95) {
+                    case 95:
+                        throw new NullPointerException(decodeString(24, 20, '\u0000').intern());
+                    default:
+                        throw new NullPointerException(decodeString(24, 20, '\u0000').intern());
+                }
+            default:
+                switch (json.getJSONObject(decodeString(8, 0, '\u0000').intern()) == null ? 89 : 67) {
+                    case 89:
+                        decodeStateHolder = decodeIndex + 119;
+                        decodeState = decodeStateHolder % 128;
+                        switch (decodeStateHolder % 2 != 0 ? 0 : 1) {
+                            case 1:
+                                throw new JSONException(decodeString(32, 44, '\uacda').intern());
+                            default:
+                                throw new JSONException(decodeString(32, 44, '\uacda').intern());
+                        }
+                    default:
+                        switch (json.getJSONObject(decodeString(8, 0, '\u0000').intern()).getString(decodeString(4, 8, '\uc1cb').intern()) == null ? 0 : 1) {
+                            case 0:
+                                throw new JSONException(decodeString(24, 76, '\u0000').intern());
+                            default:
+                                switch (json.getJSONObject(decodeString(8, 0, '\u0000').intern()).getLong(decodeString(2, 12, '\ucf46').intern()) == 0 ? 44 : 55) {
+                                    case 44:
+                                        decodeStateHolder = decodeIndex + 61;
+                                        decodeState = decodeStateHolder % 128;
+                                        switch (decodeStateHolder % 2 == 0 ? 86 : 22) {
+                                            case 86:
+                                                throw new JSONException(decodeString(21, 100, '\u0000').intern());
+                                            default:
+                                                throw new JSONException(decodeString(21, 100, '\u0000').intern());
+                                        }
+                                    default:
+                                        switch (json.getString(decodeString(4, 16, '\u9fc7').intern()) != null ? 0 : 1) {
+                                            case 0:
+                                                return;
+                                            default:
+                                                decodeStateHolder = decodeState + 41;
+                                                decodeIndex = decodeStateHolder % 128;
+                                                switch (decodeStateHolder % 2 != 0 ? 26 : 12) {
+                                                    case 26:
+                                                        throw new JSONException(decodeString(24, 121, '\u0000').intern());
+                                                    default:
+                                                        throw new JSONException(decodeString(24, 121, '\u0000').intern());
+                                                }
+                                        }
+                                }
+                        }
+                }
+        }
+    }
+
+    public final synchronized JSONObject getJson() {
+        return this.json;
+    }
+
+    public final JSONObject getPayload() {
+        return this.getJson().optJSONObject(decodeString(8, 0, '\u0000').intern());
+    }
+
+    private long getTimestamp() {
+        return this.getJson().optJSONObject(decodeString(8, 0, '\u0000').intern()).optLong(decodeString(2, 12, '\ucf46').intern());
+    }
+
+    private long getSequence() {
+        return this.getJson().optJSONObject(decodeString(8, 0, '\u0000').intern()).optInt(decodeString(2, 14, '\ud721').intern());
+    }
+
+    public final String getId() {
+        return this.getJson().optString(decodeString(4, 16, '\u9fc7').intern());
+    }
+
+    @Override
+    public final String toString() {
+        return this.getJson().toString();
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        boolean result;
+        if (this == obj) {
+            result = true;
+        } else if (obj != null && this.getClass() == obj.getClass()) {
+            QueueItem instance = (QueueItem) obj;
+            result = this.getJson().optString(decodeString(4, 16, '\u9fc7').intern()).equals(instance.getJson().optString(decodeString(4, 16, '\u9fc7').intern()));
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.getJson() != null ? this.getJson().hashCode() : 0;
+    }
+
+    // Decodes an obfuscated string from the cipher table.
+    private static String decodeString(int length, int offset, char key) {
+        int decodeStateHolder;
+        char[] charArr = new char[length];
+        int index = 0;
+        while (true) {
+            switch (index < length ? 10 : 1) {
+                case 1:
+                    return new String(charArr);
+                default:
+                    decodeStateHolder = decodeState + 43;
+                    decodeIndex = decodeStateHolder % 128;
+                    switch (decodeStateHolder % 2 == 0 ? 79 : 15) {
+                        case 15:
+                            break;
+                        default:
+                            break;
+                    }
+                    charArr[index] = (char) (cipherTable[offset + index] ^ index * xorKey ^ key);
+                    index++;
+            }
+        }
+    }
+}

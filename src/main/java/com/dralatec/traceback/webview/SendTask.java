@@ -1,0 +1,133 @@
+package com.dralatec.traceback.webview;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.dralatec.traceback.LocalEventConsts;
+import com.dralatec.traceback.OnValueReceivedListener;
+
+import java.nio.charset.Charset;
+
+import org.json.JSONObject;
+
+final class SendTask extends AsyncTask<Object, Object, Object> {
+    private static char[] charTable = {};
+    // Counters updated by the obfuscated control flow.
+    private static int flowCounter = 0;
+    private static int flowToggle = 1;
+    final FetchListener callback;
+
+    SendTask(final FetchListener fetchListener) {
+        super();
+        this.callback = fetchListener;
+    }
+
+    @Override
+    protected final Object doInBackground(final Object... array) {
+        final String url = (String) array[0];
+        final String key = (String) array[1];
+        final OnValueReceivedListener onValueReceivedListener = (OnValueReceivedListener) array[2];
+        if (ConnectivityChecker.isConnected()) {
+            try {
+                final HttpResult value = HttpHelper.get(url);
+                if (value != null && value.getStatus().getCode() == 200) {
+                    final String extractBody = HttpHelper.extractBody(value);
+                    final JSONObject jsonObject = new JSONObject(extractBody);
+                    final String optString = jsonObject.optString(decodeString(new int[]{}, "", true).intern());
+                    final String decrypted = DeviceUtils.decryptValue(optString, ValueFetcher.sharedKey,
+                            jsonObject.optString(decodeString(new int[]{}, "", true).intern()),
+                            jsonObject.optString(decodeString(new int[]{}, "", false).intern()));
+                    if (!Charset.forName(decodeString(new int[]{}, "", false).intern()).newEncoder().canEncode(decrypted)) {
+                        TraceLogger.logError(decodeString(new int[]{}, "", false).intern(),
+                                decodeString(new int[]{}, "", true).intern() + url
+                                        + decodeString(new int[]{}, "", false).intern(), null, false);
+                        return null;
+                    }
+                    if (!TextUtils.isEmpty(decrypted)) {
+                        CoreManager.getInstance().storeValue(key, decrypted, decodeString(new int[]{}, "", true).intern());
+                        new Handler(Looper.getMainLooper()).post(new SendTaskResult(this, onValueReceivedListener, key, decrypted));
+                    }
+                    return null;
+                }
+                if (ConnectivityChecker.isConnected()) {
+                    return null;
+                }
+                flowCounter = (flowToggle + 3) % 128;
+                DeviceUtils.registerLocalEvent(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED,
+                        new SendTaskEvent(this, url, key, onValueReceivedListener));
+            } catch (Exception ex) {
+                if (!ConnectivityChecker.isConnected()) {
+                    DeviceUtils.registerLocalEvent(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED,
+                            new SendTaskEvent(this, url, key, onValueReceivedListener));
+                } else {
+                    TraceLogger.logError(decodeString(new int[]{}, "", false).intern(),
+                            decodeString(new int[]{}, "", true).intern() + url, ex, false);
+                }
+            }
+        } else {
+            DeviceUtils.registerLocalEvent(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED,
+                    new SendTaskEvent(this, url, key, onValueReceivedListener));
+        }
+        return null;
+    }
+
+    // Rebuilds an obfuscated string from a slice of the char table: unfolds it, rotates, optionally reverses and shifts it.
+    private static String decodeString(final int[] params, final String flags, final boolean reverse) {
+        try {
+            final byte[] bytes = flags.getBytes("");
+            final int offset = params[0];
+            final int length = params[1];
+            final int shift = params[2];
+            final int rotation = params[3];
+            final char[] source = new char[length];
+            System.arraycopy(charTable, offset, source, 0, length);
+            char[] chars;
+            if (bytes == null) {
+                chars = source;
+            } else {
+                chars = new char[length];
+                char previous = '\0';
+                for (int i = 0; i < length; i++) {
+                    if (bytes[i] == 1) {
+                        flowToggle = (flowCounter + 5) % 128;
+                        chars[i] = (char) ((source[i] << 1) + 1 - previous);
+                    } else {
+                        chars[i] = (char) ((source[i] << 1) - previous);
+                    }
+                    previous = chars[i];
+                }
+            }
+            if (rotation > 0) {
+                final char[] copy = new char[length];
+                System.arraycopy(chars, 0, copy, 0, length);
+                System.arraycopy(copy, 0, chars, length - rotation, rotation);
+                System.arraycopy(copy, rotation, chars, 0, length - rotation);
+            }
+            if (reverse) {
+                final char[] reversed = new char[length];
+                for (int i = 0; i < length; i++) {
+                    flowToggle = (flowCounter + 17) % 128;
+                    reversed[i] = chars[length - i - 1];
+                }
+                chars = reversed;
+            }
+            if (shift > 0) {
+                flowToggle = (flowCounter + 5) % 128;
+                for (int i = 0; i < length; i++) {
+                    flowToggle = (flowCounter + 69) % 128;
+                    chars[i] -= params[2];
+                }
+            }
+            return new String(chars);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,125 @@
+package com.dralatec.traceback.webview;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dralatec.traceback.IntegrationUtils;
+import com.dralatec.traceback.SafeRunnable;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import net.singular.sdk.Singular;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request and retry logic for Singular Attribution integrations.
+ *
+ */
+public final class SingularAttribution {
+    static boolean sent = false;
+    private static boolean requested = false;
+    private static int retryCount = 0;
+
+    static void access$2500(HashMap map) {
+        CoreManager.getInstance().reportAttribution(
+                decodeString(new int[]{}, 2).intern(),
+                map,
+                null
+        );
+        sent = true;
+    }
+
+    public static void scheduleAttribution() {
+        new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
+            @Override
+            public final void safeRun() {
+                access$2800();
+                scheduleRetry();
+            }
+        });
+    }
+
+    public static void scheduleRetry() {
+        new Handler(Looper.getMainLooper()).postDelayed(
+                //runnable
+                new SafeRunnable() {
+                    @Override
+                    public final void safeRun() {
+                        if (requested && !sent) {
+                            try {
+                                ++retryCount;
+                                access$2800();
+                            } catch (Exception e) {
+                                if (e instanceof RuntimeException) {
+                                    if (retryCount < 20) {
+                                        new Handler().postDelayed(this, 5000L);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                },
+                5000L
+        );
+    }
+
+    static HashMap jsonToMap(JSONObject data) {
+        HashMap map = new HashMap();
+        try {
+            String key;
+            Iterator iterator = data.keys();
+            while (iterator.hasNext()) {
+                key = (String) iterator.next();
+                map.put(key, data.getString(key));
+            }
+        } catch (JSONException e) {
+            map = null;
+        }
+        return map;
+    }
+
+    private static int[] keyWords = {};
+
+    static String decodeString(int[] cipherString, int len) {
+        char[] in = new char[4];
+        char[] out = new char[cipherString.length << 1];
+        int[] lKey = keyWords.clone();
+        for (int i = 0; i < cipherString.length; i+=2) {
+            in[0] = (char) (cipherString[i] >>> 16);
+            in[1] = (char) cipherString[i];
+            in[2] = (char) (cipherString[i + 1] >>> 16);
+            in[3] = (char) cipherString[i + 1];
+            BlockCipher.decrypt(in, lKey);
+            out[(i << 1)] = in[0];
+            out[(i << 1) + 1] = in[1];
+            out[(i << 1) + 2] = in[2];
+            out[(i << 1) + 3] = in[3];
+        }
+        return new String(out, 0/*start*/, len);
+    }
+
+    static void access$2800() {
+        try {
+            Field declaredField = IntegrationUtils
+                    .getFirstFieldOfType(Singular.class, Boolean.TYPE);
+            declaredField.setAccessible(true);
+            boolean isInitialized = (boolean) declaredField.get(declaredField.getName());
+            requested = true;
+            switch (!isInitialized ? 15 : 9) {
+                case 9:
+                    Singular.getAttributionData(new SingularAttributionCallback());
+            }
+        } catch (Throwable t) {
+            IntegrationUtils.sendErrorForIntegration(
+                    decodeString(new int[]{}, 26).intern(),
+                    decodeString(new int[]{}, 27).intern(),
+                    decodeString(new int[]{}, 8).intern(),
+                    t
+            );
+        }
+    }
+}

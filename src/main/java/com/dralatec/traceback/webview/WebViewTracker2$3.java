@@ -1,0 +1,68 @@
+package com.dralatec.traceback.webview;
+
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.dralatec.traceback.LocalEventConsts;
+
+import org.json.JSONObject;
+
+final class WebViewTracker2$3 extends WrappedWebChromeClient {
+
+    private static char keyD;
+    private static char keyC;
+    private static char keyB;
+    private static char keyA;
+    private WebViewTracker2 outer;
+
+    // Decodes the text two chars at a time; the first decoded char holds the text length.
+    private static String decodeString(String encoded) {
+        char[] input = encoded.toCharArray();
+        char[] output = new char[input.length];
+        char[] pair = new char[2];
+        int index = 0;
+
+        while (index < input.length) {
+            pair[0] = input[index];
+            pair[1] = input[index + 1];
+            CharSwapper.decode(pair, keyD, keyA, keyC, keyB);
+            output[index] = pair[0];
+            output[index + 1] = pair[1];
+            index += 2;
+        }
+
+        char length = output[0];
+        return new String(output, 1, length);
+    }
+
+    static {
+        keyD = '\ufafb';
+        keyC = '\ubddb';
+        keyB = '\u0224';
+        keyA = '\u5e81';
+    }
+
+    WebViewTracker2$3(WebViewTracker2 this_, WebChromeClient client, String name) {
+        super(client, name);
+        this.outer = this_;
+    }
+
+    @Override
+    public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put(LocalEventConsts.EVENT_KEY_WCC_MESSAGE, message);
+            params.put(LocalEventConsts.EVENT_KEY_WCC_METHOD_NAME, LocalEventConsts.WCC_METHOD_ON_JS_PROMPT);
+            JSONObject event = new JSONObject();
+            event.put(LocalEventConsts.EVENT_KEY_WCC_PARAMS, params);
+            WebViewTracker2.postEvent(this.outer, event, view, this, WebViewTracker2.getActivity(view));
+        } catch (Exception e) {
+            TraceLogger.logError(decodeString("")
+                                         .intern(), decodeString("")
+                                         .intern(), e, false);
+        }
+
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+}
