@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.integrations.inmobi.TeaDecipher;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * application's process is running in the foreground.
  */
 public abstract class ActivityTracker {
-    private static char[] decodeTable = {};
+    private static char[] decodeTable = {'\u0134', '\u0155', '\u0168', '\u0169', '\u0175', '\u0177', '\u0179', '\u017b', '\u017c', '\u017d', '\u017f', '\u0180', '\u0182', '\u0186', '\u0187', '\u0188', '\u018a', '\u018d'};
     private static int decodeKey = 276;
     private static boolean enabled = true;
     private static int sequence = 0;
@@ -47,7 +48,7 @@ public abstract class ActivityTracker {
         if (seq % 2 == 0) {
 
         }
-        byte[] bytes = encoded.getBytes("");
+        byte[] bytes = encoded.getBytes("ISO-8859-1");
         char[] table = decodeTable;
         if (ready) {
             seq = lastIndex + 67;
@@ -126,10 +127,17 @@ public abstract class ActivityTracker {
                 break;
             default:
                 instance = new LegacyActivityTracker();
-                LogUtils.LogDebug(decode("").intern(), decode("").intern());
+                LogUtils.LogDebug(decode("\u008e\u0087\u008b\u0086\u0085\u008e\u0083\u0092\u0090\u008a\u0091\u008a\u0090\u0086\u0082").intern(), decode("\u008e\u0087\u008b\u0086\u0085\u008e\u0090\u0081\u0092\u0090\u008a\u0091\u008a\u0090\u0086\u0085\u0081\u0092\u0086\u0085\u0088\u0087\u008c\u0081\u0087\u0089\u0090\u0081\u0088\u008d\u008a\u008f\u0084").intern());
                 break;
         }
 
+        return instance;
+    }
+
+    /**
+     * Gets the instance created by {@link #getInstance(Application, Activity)}, or null before that.
+     */
+    public static ActivityTracker getInstance() {
         return instance;
     }
 
@@ -182,7 +190,7 @@ public abstract class ActivityTracker {
 
             int seq = seqA + 23;
             seqB = seq % 128;
-            char []chars =  seq % 2 != 0 ? "".toCharArray(): "".toCharArray();
+            char []chars =  seq % 2 != 0 ? "\ub722\ue023\u6e52\u871a\u6f9b\u277d\uba54\u6333\u6a10\u7180".toCharArray(): "\ub722\ue023\u6e52\u871a\u6f9b\u277d\uba54\u6333\u6a10\u7180".toCharArray();
             char []arr = (char [])chars;
             decoded = new char[arr.length];
             char []icpr = new char[2];
@@ -194,7 +202,7 @@ public abstract class ActivityTracker {
                 }
                 icpr[0] = arr[i];
                 icpr[1] = arr[i+1];
-                CharPairCipher.decode(icpr,keyA,keyD,keyB,keyC);
+                TeaDecipher.decipherBlock(icpr,keyA,keyD,keyB,keyC);
                 decoded[i] = icpr[0];
                 decoded[i+1] = icpr[1];
 
@@ -248,27 +256,27 @@ public abstract class ActivityTracker {
         }
 
         private static void broadcastActivityEvent(Activity activity, String eventIntentName, Bundle outState) {
-            LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                    decodeString(23, 1, "", false, 258).intern() + eventIntentName
-                            + decodeString(5, 3, "", true, 239).intern() + activity);
+            LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                    decodeString(23, 1, "\uffbf\uffe1\u0011\u000e\u0000\u0003\u0002\u0000\u0012\u0013\u0008\r\u0006\uffbf\u0013\u0007\u0004\uffbf\u0004\u0015\u0004\r\u0013", false, 258).intern() + eventIntentName
+                            + decodeString(5, 3, "!\u0018\uffd2\uffd2$", true, 239).intern() + activity);
             try {
                 Intent bcIntent = new Intent(eventIntentName)
                         .putExtra(LocalEventConsts.EVENT_KEY_USER_INFO, new JSONObject().put(LocalEventConsts
                                 .EVENT_KEY_ACTIVITY, activity.getClass()
                                 .getName()).toString())
-                        .putExtra(LocalEventConsts.EVENT_KEY_OBJECT_UUID + "",
+                        .putExtra(LocalEventConsts.EVENT_KEY_OBJECT_UUID + "0",
                                 DeviceUtils.storeObject(activity, eventIntentName));
 
                 if (outState != null) {
-                    bcIntent.putExtra(LocalEventConsts.EVENT_KEY_OBJECT_UUID + "",
+                    bcIntent.putExtra(LocalEventConsts.EVENT_KEY_OBJECT_UUID + "1",
                             DeviceUtils.storeObject(outState, eventIntentName));
                 }
 
                 BroadcastRegistry.getInstance(activity.getApplicationContext())
                         .sendBroadcast(bcIntent);
             } catch (JSONException e) {
-                LogUtils.LogError(decodeString(17, 11, "", false, 251).intern(),
-                        decodeString(21, 1, "", true, 254).intern() + e.getLocalizedMessage());
+                LogUtils.LogError(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                        decodeString(21, 1, "\uffe9\uffc3\uffdd\u0017\u0016\u0004\u0006\u0007\u0004\u0012\u0015\u0005\uffc3\u0012\u0017\uffc3\u0007\u0008\u000f\u000c\u0004", true, 254).intern() + e.getLocalizedMessage());
             }
         }
 
@@ -339,21 +347,21 @@ public abstract class ActivityTracker {
 
             broadcastEvent(activity, LocalEventConsts.EVENT_ACTIVITY_STARTED);
 
-            if (!activity.getLocalClassName().equals(decodeString(43, 28, "", true, 262).intern())) {
+            if (!activity.getLocalClassName().equals(decodeString(43, 28, "\u0004\u0011\ufffd\u0000\u0012\uffc9\u0006\ufffe\ufffc\ufffd\u0000\ufffe\ufffc\r\u000f\uffc9\ufffe\u0000\u000f\ufffc\u0007\ufffc\r\uffff\uffc9\u0008\n\ufffe\u0014\u000f\u0004\u0011\u0004\u000f\ufffe\uffdc\ufffd\u0010\u000f\uffee\uffc9\u0012\u0000", true, 262).intern())) {
                 synchronized (this) {
                     if (startedActivities.size() == 1) {
                         if (!changingConfigurations) {
                             BroadcastRegistry.getInstance(activity.getApplicationContext())
                                     .sendBroadcast(new Intent(LocalEventConsts.EVENT_APP_TO_FOREGROUND));
-                            LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                                    decodeString(17, 6, "", true, 262).intern());
+                            LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                                    decodeString(17, 6, "\n\u000f\uffbb\u000b\u000b\uffdc\uffff\u0009\u0010\n\r\u0002\u0000\r\n\u0001\uffbb", true, 262).intern());
                         } else {
-                            LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                                    decodeString(16, 2, "", false, 265).intern());
+                            LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                                    decodeString(16, 2, "\ufffd\uffc6\uffe6\u0007\uffb8\u000b\u000c\ufff9\u000c\ufffd\uffb8\ufffb\u0000\ufff9\u0006\uffff", false, 265).intern());
                         }
                     } else {
-                        LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                                decodeString(16, 2, "", false, 265).intern());
+                        LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                                decodeString(16, 2, "\ufffd\uffc6\uffe6\u0007\uffb8\u000b\u000c\ufff9\u000c\ufffd\uffb8\ufffb\u0000\ufff9\u0006\uffff", false, 265).intern());
                     }
                 }
             }
@@ -400,7 +408,7 @@ public abstract class ActivityTracker {
 
             synchronized (this) {
                 if (startedActivities.containsKey(activity) &&
-                        !activity.getLocalClassName().equals(decodeString(43, 28, "", true, 262).intern())) {
+                        !activity.getLocalClassName().equals(decodeString(43, 28, "\u0004\u0011\ufffd\u0000\u0012\uffc9\u0006\ufffe\ufffc\ufffd\u0000\ufffe\ufffc\r\u000f\uffc9\ufffe\u0000\u000f\ufffc\u0007\ufffc\r\uffff\uffc9\u0008\n\ufffe\u0014\u000f\u0004\u0011\u0004\u000f\ufffe\uffdc\ufffd\u0010\u000f\uffee\uffc9\u0012\u0000", true, 262).intern())) {
                     startedActivities.remove(activity);
                     remainingActivities = startedActivities.size();
                 }
@@ -413,15 +421,15 @@ public abstract class ActivityTracker {
                                 .sendBroadcast(new Intent(LocalEventConsts.EVENT_APP_TO_BACKGROUND));
                         CoreManager.getInstance().onAppToBackground();
 
-                        LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                                decodeString(17, 14, "", false, 260).intern());
+                        LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                                decodeString(17, 14, "\uffbd\u0011\u000c\uffbd\uffff\ufffe\u0000\u0008\u0004\u000f\u000c\u0012\u000b\u0001\uffde\r\r", false, 260).intern());
                     } else {
-                        LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                                decodeString(16, 2, "", false, 265).intern());
+                        LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                                decodeString(16, 2, "\ufffd\uffc6\uffe6\u0007\uffb8\u000b\u000c\ufff9\u000c\ufffd\uffb8\ufffb\u0000\ufff9\u0006\uffff", false, 265).intern());
                     }
                 } else {
-                    LogUtils.LogDebug(decodeString(17, 11, "", false, 251).intern(),
-                            decodeString(16, 2, "", false, 265).intern());
+                    LogUtils.LogDebug(decodeString(17, 11, "\u001a\u001f\ufff2\u000f\u000c\u000b\u0009\u001f\u0009\u0012\u000b\uffe7\u0009\u001a\u000f\u001c\u000f", false, 251).intern(),
+                            decodeString(16, 2, "\ufffd\uffc6\uffe6\u0007\uffb8\u000b\u000c\ufff9\u000c\ufffd\uffb8\ufffb\u0000\ufff9\u0006\uffff", false, 265).intern());
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.kochava.base.AttributionUpdateListener;
 import com.kochava.base.Tracker;
 import com.dralatec.traceback.IntegrationUtils;
 import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.integrations.inmobi.TeaDecipher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -77,7 +78,7 @@ public abstract class AttributionHook {
         for (int i=0; i < string.length; i+=2){
             tmp[0]=string[i];tmp[1]=string[i+1];
 
-            CharSwapper.decode(tmp,cipherKeyA,cipherKeyD,cipherKeyB,cipherKeyC);
+            TeaDecipher.decipherBlock(tmp,cipherKeyA,cipherKeyD,cipherKeyB,cipherKeyC);
 
             result[i]=tmp[0];
             result[i+1]=tmp[1];
@@ -260,7 +261,7 @@ public abstract class AttributionHook {
             for (int i=0; i < string.length; i+=2){
                 tmp[0]=string[i];tmp[1]=string[i+1];
 
-                CharSwapper.decode(tmp,cipherKeyE,cipherKeyH,cipherKeyF,cipherKeyG);
+                TeaDecipher.decipherBlock(tmp,cipherKeyE,cipherKeyH,cipherKeyF,cipherKeyG);
 
                 result[i]=tmp[0];
                 result[i+1]=tmp[1];

@@ -40,7 +40,7 @@ public final class EventQueue {
             case 31:
                 break;
             default:
-                this.debugStore = new PlainKeyValueStore(LogConfig.getInstance().getClientName(), decodeString("").intern());
+                this.debugStore = new PlainKeyValueStore(LogConfig.getInstance().getClientName(), decodeString("\uabe6\u4b63\ub70b\ue328\u4f58\ubbfb\ue7ad\u53b2\ubfaa\uebc7\u5639\u8221\uee01\u5a4b\u8658\uf298\u5ea6\u8a9c\uf6f5\u22d3\u8d7d\uf902\u253c\u9177\ufd6d\u299d\u95cd\uc1c7\u2db2\u99d0\uc404\u303a\u9c0c\uc856\u3453\u6088\uccb4\u38c3\u64f6\ud0ea\u3b2c\u6709\ud364\u3f5c").intern());
                 break;
         }
         this.updateEmpty();
@@ -50,14 +50,14 @@ public final class EventQueue {
         JSONObject jsonOfId = new JSONObject();
 
 
-        jsonOfId.put(decodeString("").intern(), UUID.randomUUID().toString());
-        jsonOfId.put(decodeString("").intern(), json);
+        jsonOfId.put(decodeString("\u6153\u818e\u227b\uc338\u6580").intern(), UUID.randomUUID().toString());
+        jsonOfId.put(decodeString("\u61dc\u8117\u237f\uc552\u67ac\u0981\uabee\u4dd8\uee3b").intern(), json);
         return jsonOfId;
 
     }
 
     public final PriorityQueue loadEvents(int size) {
-        HashMap<String, String> queryDict = this.store.queryLimited(this.prefix + decodeString("").intern(), size);
+        HashMap<String, String> queryDict = this.store.queryLimited(this.prefix + decodeString("\uabe7\u4b65").intern(), size);
         PriorityQueue resPQ;
         switch (queryDict.size() == 0 ? 0 : 1) {
             case 0:
@@ -72,7 +72,7 @@ public final class EventQueue {
                         QueueItem queueItem = new QueueItem(new JSONObject(val), true);
                         priorityQueue.add(queueItem);
                     } catch (Exception exception) {
-                        LogUtils.LogError(this.logTag(), decodeString("").intern() + val);
+                        LogUtils.LogError(this.logTag(), decodeString("\u0ce4\uec08\uf912\uc66b\ud348\ua0ac\uad99\ubafa\u87ef\u948c\u6035\u6d0a\u7a6a\u4759\u54b1\u2190\u2e89\u3bee\u08cc\u1421\ue158\uee6d\ufb45\uc8b1\ud5bd\ua289\uafa0\ubccd\u882c\u9519\u627d\u6f0e\u7c08").intern() + val);
                     }
                 }
                 break;
@@ -110,19 +110,19 @@ public final class EventQueue {
     }
 
     public final int size() {
-        return this.store.count(this.prefix + decodeString("").intern());
+        return this.store.count(this.prefix + decodeString("\uc1b2\u2130").intern());
     }
 
     public final void add(QueueItem queueItem) {
-        switch (this.store.count(this.prefix + decodeString("").intern()) > this.maxSize ? 87 : 25) {
+        switch (this.store.count(this.prefix + decodeString("\u6ee3\u8e61").intern()) > this.maxSize ? 87 : 25) {
             case 25:
                 String json = queueItem.getJson().toString();
-                LogUtils.LogDebug(this.logTag(), decodeString("").intern() + json);
+                LogUtils.LogDebug(this.logTag(), decodeString("\u62eb\u8212\u250b\uc80c\u6b71\u0e5a\ub14e\u54e5\uf795\u9a9d\u3de3\ua0df\u43d8\ue57d\u8852").intern() + json);
                 String key = this.prefix + queueItem.getId();
                 String key2 = key;
                 switch (!TextUtils.isEmpty(key) ? 0 : 1) {
                     case 1:
-                        LogUtils.LogError(this.logTag(), decodeString("").intern());
+                        LogUtils.LogError(this.logTag(), decodeString("\u1052\uf0b9\uc06d\ud030\ua18e\ub15d\u8130\u92b6\u6249\u723f\u43f9\u535b\u2315\u34a2\u04b5\u1408\ue5a8\uf5bf\uc51a\ud6db\ua6ae\ub666\u8784\u9781\u6771\u78de\u4894\u5861\u2825\u3996\u0914\u192f\uea8c").intern());
                         break;
                     default:
                         this.store.put(key2, json);
@@ -151,7 +151,7 @@ public final class EventQueue {
 
     private void updateEmpty() {
         boolean empty;
-        switch (this.store.count(this.prefix + decodeString("").intern()) > 0 ? 0 : 1) {
+        switch (this.store.count(this.prefix + decodeString("\ua1f6\u4174").intern()) > 0 ? 0 : 1) {
             case 1:
                 int decodeStateHolder = decodeState + 121;
                 decodeIndex = decodeStateHolder % 128;
@@ -166,6 +166,6 @@ public final class EventQueue {
     }
 
     private String logTag() {
-        return decodeString("").intern() + this.name + decodeString("").intern();
+        return decodeString("\u5044\ub0a9\u4056\u1001\ua1d6\u7188\u0161\ud101\u62ed\u32b9\uc265\u921f").intern() + this.name + decodeString("\u810a\u61ff").intern();
     }
 }

@@ -1,6 +1,7 @@
 package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.OnValueReceivedListener;
+import com.dralatec.traceback.integrations.inmobi.BlowfishCipher;
 
 final class FetchListener implements SettingsListener {
     final ValueFetcher fetcher;
@@ -23,7 +24,7 @@ final class FetchListener implements SettingsListener {
                 final ValueFetcher fetcher = this.fetcher;
                 final CoreManager instance = CoreManager.getInstance();
                 final long requestTimeout = settings.getRequestTimeout();
-                final int[] encoded = {};
+                final int[] encoded = {2110863598, 75809640, 868290705, 583231334, 2092074159, 277624752, -1450724648, 1768059681, 123568790, 2056732794};
                 final int length = 20;
                 final char[] block = new char[4];
                 final char[] decoded = new char[length];
@@ -34,8 +35,8 @@ final class FetchListener implements SettingsListener {
                     block[1] = (char) encoded[index];
                     block[2] = (char) (encoded[index + 1] >>> 16);
                     block[3] = (char) encoded[index + 1];
-                    CharCipher.decrypt(block,
-                            localKeys);
+                    BlowfishCipher.transformBlock(block,
+                            localKeys, false);
                     decoded[index << 1] = block[0];
                     decoded[(index << 1) + 1] = block[1];
                     decoded[(index << 1) + 2] = block[2];
@@ -51,5 +52,5 @@ final class FetchListener implements SettingsListener {
         }
     }
 
-    private static int[] decodeKeys = {};
+    private static int[] decodeKeys = {-1014120911, 1655880657, -1525655046, 2014071574, 1758523164, -545175725, 850779075, 841710999, -1388561503, 1709408971, -131916391, 241229714, 1837159768, 1901221562, -640487587, 1938283111, 154955129, -433213057};
 }

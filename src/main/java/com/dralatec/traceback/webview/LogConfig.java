@@ -24,7 +24,7 @@ public class LogConfig
 	private static int shift = 83;
 	private static int seed = 1613569981;
 	private static int keyOffset = 762370516;
-	private static byte[] table = {};
+	private static byte[] table = {6, 59, -61, 8, 2, -1, -3, 2, 2, -17, -2, 70, -59, -7, 15, 50, 0, -11, -57, 3, -4, 0, 12, 6, 59, -61, 8, 2, -1, -3, 2, 2, -17, -2, 70, -72, 71, 0, -11, -57, 3, -4, 0, 12, 56, -27, -23, 56, -51, 24, -49, 50, -8, -40, 46, -51, 47, -40, -17, 0, 15, 2, -3, -18, -5, -6, -3, 14, -10, 13, 2, -3, -18, 1, 1, 1, 1, 1, -9, 1, 1, 1, 1, 1, 1, 1, 1};
 
 	private static LogConfig INSTANCE = null;
 

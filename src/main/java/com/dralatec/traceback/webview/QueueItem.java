@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public final class QueueItem implements Comparable {
     private static long xorKey = -356146768344365051L;
-    private static char[] cipherTable = {};
+    private static char[] cipherTable = {'c', '\u486a', '\u9064', '\ud87b', '\u2071', '\u6877', '\ub06a', '\uf850', '\uc1a5', '\u89af', '\u51ac', '\u19a1', '\ucf32', '\u8730', '\ud752', '\u9f55', '\u9fb2', '\ud7b7', '\u0fa4', '\u47ac', 'Q', '\u4870', '\u906f', '\ud87a', '\u2071', '\u6839', '\ub077', '\uf857', '\u404d', '\u8840', '\ud012', '\u187d', '\u606f', '\ua80e', '\uf008', '\u386b', '\u8039', '\uc826', '\u107a', '\u5831', '\ua011', '\ue805', '\u3002', '\u785d', '\uac8b', '\ue4aa', '\u3cb5', '\u74a0', '\u8cab', '\uc4e3', '\u1cad', '\u548d', '\uec97', '\u249a', '\u7cc8', '\ub485', '\ucc87', '\u04e8', '\u5cbc', '\u94ff', '\u2ce5', '\u64af', '\ubce3', '\uf4ea', '\u0cd0', '\u44c7', '\u9cd1', '\ud4c7', '\u6cd6', '\ua4d4', '\ufc78', '\u343b', '\u4c3f', '\u842e', '\udc20', '\u1425', 'C', '\u486a', '\u9064', '\ud87b', '\u2071', '\u6877', '\ub06a', '\uf850', '\u4008', '\u8841', '\ud053', '\u1854', '\u6057', '\ua861', '\uf023', '\u383d', '\u8035', '\uc83b', '\u102e', '\u587f', '\ua00a', '\ue808', '\u3003', '\u7816', 'E', '\u4873', '\u906f', '\ud861', '\u2060', '\u6839', '\ub06a', '\uf84a', '\u4045', '\u8848', '\ud041', '\u1843', '\u605d', '\ua82c', '\uf036', '\u386b', '\u8039', '\uc826', '\u107a', '\u586f', '\ua04a', 'Q', '\u4870', '\u906f', '\ud87a', '\u2071', '\u6839', '\ub077', '\uf857', '\u404d', '\u8840', '\ud012', '\u185b', '\u605d', '\ua822', '\uf02d', '\u3838', '\u8070', '\uc834', '\u107a', '\u582a', '\ua011', '\ue800', '\u300a', '\u785d'};
     private static int decodeIndex = 0;
     private static int decodeState = 1;
 

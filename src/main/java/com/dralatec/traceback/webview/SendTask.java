@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 import org.json.JSONObject;
 
 final class SendTask extends AsyncTask<Object, Object, Object> {
-    private static char[] charTable = {};
+    private static char[] charTable = {'B', '{', '{', '~', 't', '5', 'p', '8', 'u', 't', ' ', 'O', ']', 'V', 'B', '>', '\u0081', '~', 'm', 'k', '{', '\u0080', 'o', 'l', 'z', '\u007f', '\u0082', '}', 'n', 'l', '8', 'q', 'm', 'D', 'C', 'e', 'n', 'p', 'h', 'e', 'e', 'l', 'J', 'C', 'n', 'q', 'g', 'l', 'L', 'C', 'i', 'h', 'b', 'c', 'j', 'j', 'e', 'e', 'j', 'b', ';', 'G', '5', 'L', '*', '*', 'N', 'n', 'p', 't', 'v', 'q', 'C', '}', 'y', 'x', 'v', 'x', '~', '\u007f', 'x', 'u', 'u', '\u0080', '\u0083', 'y', '~', '\u0087', '\u0086', '|', '|', '+', '_', 'm', 'r', 'u', 'p', 'a', '_', 'j', 't', 'q', '`', '^', 'n', 's', '\u0012', 'I', 'j', 'p', 'q', 'j', 'H', 'L', 'v', 'O', 'G', 'i', 'm', 'o', 'j', 'X', '8', 'K', 's', 'u', 'q', 'H', 'G', 'r', 'u', 'k', 'p'};
     // Counters updated by the obfuscated control flow.
     private static int flowCounter = 0;
     private static int flowToggle = 1;
@@ -35,18 +35,18 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                 if (value != null && value.getStatus().getCode() == 200) {
                     final String extractBody = HttpHelper.extractBody(value);
                     final JSONObject jsonObject = new JSONObject(extractBody);
-                    final String optString = jsonObject.optString(decodeString(new int[]{}, "", true).intern());
+                    final String optString = jsonObject.optString(decodeString(new int[]{0, 5, 14, 1}, "\0\1\0\1\1", true).intern());
                     final String decrypted = DeviceUtils.decryptValue(optString, ValueFetcher.sharedKey,
-                            jsonObject.optString(decodeString(new int[]{}, "", true).intern()),
-                            jsonObject.optString(decodeString(new int[]{}, "", false).intern()));
-                    if (!Charset.forName(decodeString(new int[]{}, "", false).intern()).newEncoder().canEncode(decrypted)) {
-                        TraceLogger.logError(decodeString(new int[]{}, "", false).intern(),
-                                decodeString(new int[]{}, "", true).intern() + url
-                                        + decodeString(new int[]{}, "", false).intern(), null, false);
+                            jsonObject.optString(decodeString(new int[]{5, 2, 1, 1}, "\0\1", true).intern()),
+                            jsonObject.optString(decodeString(new int[]{7, 3, 13, 1}, "\0\0\0", false).intern()));
+                    if (!Charset.forName(decodeString(new int[]{10, 5, 9, 1}, "\1\1\1\0\1", false).intern()).newEncoder().canEncode(decrypted)) {
+                        TraceLogger.logError(decodeString(new int[]{15, 15, 17, 7}, "\1\1\0\1\1\0\0\1\1\0\0\1\1\1\1", false).intern(),
+                                decodeString(new int[]{30, 32, 1, 30}, "\0\1\0\0\0\1\1\1\0\0\0\1\0\1\0\1\1\1\0\1\1\0\1\1\1\0\0\1\0\1\1\1", true).intern() + url
+                                        + decodeString(new int[]{62, 10, 6, 2}, "\0\1\1\0\1\0\1\1\1\1", false).intern(), null, false);
                         return null;
                     }
                     if (!TextUtils.isEmpty(decrypted)) {
-                        CoreManager.getInstance().storeValue(key, decrypted, decodeString(new int[]{}, "", true).intern());
+                        CoreManager.getInstance().storeValue(key, decrypted, decodeString(new int[]{72, 19, 19, 15}, "\0\0\1\1\1\1\1\1\1\1\0\0\1\1\1\1\1\1\1", true).intern());
                         new Handler(Looper.getMainLooper()).post(new SendTaskResult(this, onValueReceivedListener, key, decrypted));
                     }
                     return null;
@@ -62,8 +62,8 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                     DeviceUtils.registerLocalEvent(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED,
                             new SendTaskEvent(this, url, key, onValueReceivedListener));
                 } else {
-                    TraceLogger.logError(decodeString(new int[]{}, "", false).intern(),
-                            decodeString(new int[]{}, "", true).intern() + url, ex, false);
+                    TraceLogger.logError(decodeString(new int[]{91, 15, 4, 0}, "\0\1\0\0\1\1\1\1\1\1\0\1\1\0\0", false).intern(),
+                            decodeString(new int[]{106, 27, 5, 16}, "\1\0\1\1\1\1\0\1\1\0\0\1\1\1\0\1\0\1\0\1\0\0\1\0\1\1\1", true).intern() + url, ex, false);
                 }
             }
         } else {
@@ -76,7 +76,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
     // Rebuilds an obfuscated string from a slice of the char table: unfolds it, rotates, optionally reverses and shifts it.
     private static String decodeString(final int[] params, final String flags, final boolean reverse) {
         try {
-            final byte[] bytes = flags.getBytes("");
+            final byte[] bytes = flags.getBytes("ISO-8859-1");
             final int offset = params[0];
             final int length = params[1];
             final int shift = params[2];

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.dralatec.traceback.IntegrationUtils;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.inmobi.BlowfishCipher;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public final class SingularAttribution {
 
     static void access$2500(HashMap map) {
         CoreManager.getInstance().reportAttribution(
-                decodeString(new int[]{}, 2).intern(),
+                decodeString(new int[]{138667855, 478341876}, 2).intern(),
                 map,
                 null
         );
@@ -82,7 +83,7 @@ public final class SingularAttribution {
         return map;
     }
 
-    private static int[] keyWords = {};
+    private static int[] keyWords = {135967821, 1031577287, -133986835, -1114715743, 837113166, 394624520, -24030423, -1863160958, -228734573, -1618644023, 1111005745, -1860880865, -2077619900, -58479756, 1710596761, 677316489, 1759687314, 2030895802};
 
     static String decodeString(int[] cipherString, int len) {
         char[] in = new char[4];
@@ -93,7 +94,7 @@ public final class SingularAttribution {
             in[1] = (char) cipherString[i];
             in[2] = (char) (cipherString[i + 1] >>> 16);
             in[3] = (char) cipherString[i + 1];
-            BlockCipher.decrypt(in, lKey);
+            BlowfishCipher.transformBlock(in, lKey, false);
             out[(i << 1)] = in[0];
             out[(i << 1) + 1] = in[1];
             out[(i << 1) + 2] = in[2];
@@ -115,9 +116,9 @@ public final class SingularAttribution {
             }
         } catch (Throwable t) {
             IntegrationUtils.sendErrorForIntegration(
-                    decodeString(new int[]{}, 26).intern(),
-                    decodeString(new int[]{}, 27).intern(),
-                    decodeString(new int[]{}, 8).intern(),
+                    decodeString(new int[]{2125588549, -1614975144, 1776901151, 624959102, -1304047061, -285979551, -1642261965, -1106402224, 1554632128, 1569853704, 1298779377, 839884306, -611579073, 2096527697}, 26).intern(),
+                    decodeString(new int[]{2125588549, -1614975144, 1776901151, 624959102, -214878381, 762873498, -119318497, 939173079, -313898493, -489178172, -1461306398, 1830455799, -715352202, 1101416689}, 27).intern(),
+                    decodeString(new int[]{2125588549, -1614975144, 1776901151, 624959102}, 8).intern(),
                     t
             );
         }

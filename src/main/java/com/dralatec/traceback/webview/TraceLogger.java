@@ -16,15 +16,15 @@ public final class TraceLogger
 		{
 			LogUtils.ExtLogError(msg);
 			if (e != null)
-				LogUtils.LogError(tag, decodeLogString(8, (byte) 84, "").intern(), e);
+				LogUtils.LogError(tag, decodeLogString(8, (byte) 84, "\u0001\u0002\u0003\u0004\u0000\u0009\u0007\u0008").intern(), e);
 		}
 		else
 		{
-			LogUtils.ExtLogError(decodeLogString(19, (byte) 48, "").intern() + lineNo);
+			LogUtils.ExtLogError(decodeLogString(19, (byte) 48, "\u0009\u0006\u0006\u0005\n\u000f\u0004\u0008\u0097\u0097\u0007\u000b\u000e\u000b\u0004\u0003\u000b\u0009P").intern() + lineNo);
 			LogUtils.LogError(tag, msg, e);
 		}
 
-		dispatchLog(tag, msg, decodeLogString(10, (byte) 108, "").intern() + lineNo, lineNo, e, null, false);
+		dispatchLog(tag, msg, decodeLogString(10, (byte) 108, "\u0011\u0000\u000b\u0009\u000b\n\u0006\u0013\u000f\u000c").intern() + lineNo, lineNo, e, null, false);
 	}
 
 	public static void logWithData(String tag, String msg, String detail_msg, Throwable e, JSONObject extra_data)
@@ -44,8 +44,8 @@ public final class TraceLogger
 		String dtl_msg = detail_msg;
 		if (add_detail)
 		{
-			dtl_msg = dtl_msg + decodeLogString(1, (byte) 36, "").intern() + lineNo;
-			LogUtils.ExtLogError(decodeLogString(11, (byte) 0, "").intern() + dtl_msg + decodeLogString(13, (byte) 27, "").intern());
+			dtl_msg = dtl_msg + decodeLogString(1, (byte) 36, "d").intern() + lineNo;
+			LogUtils.ExtLogError(decodeLogString(11, (byte) 0, "\u000f\u0009\u0000\u0015\u000b\u0001\u0000\u0015\u0002\u0016 ").intern() + dtl_msg + decodeLogString(13, (byte) 27, "\r\u0014\u0015\u0009\u0005\u000b\u001a\u001d\u0000\u0015\u0009\u0015x").intern());
 			LogUtils.LogError(tag, msg, e);
 		}
 
@@ -57,9 +57,9 @@ public final class TraceLogger
 		int lineNo = Thread.currentThread().getStackTrace()[4].getLineNumber();
 		if (!TextUtils.isEmpty(detail_msg))
 		{
-			detail_msg = detail_msg + decodeLogString(1, (byte) 36, "").intern() + lineNo;
-			LogUtils.ExtLogError(decodeLogString(11, (byte) 0, "").intern() + detail_msg + decodeLogString(13, (byte) 27, "").intern());
-			LogUtils.LogError(tag, msg + (trace != null ? decodeLogString(1, (byte) 53, "").intern() + trace : ""));
+			detail_msg = detail_msg + decodeLogString(1, (byte) 36, "d").intern() + lineNo;
+			LogUtils.ExtLogError(decodeLogString(11, (byte) 0, "\u000f\u0009\u0000\u0015\u000b\u0001\u0000\u0015\u0002\u0016 ").intern() + detail_msg + decodeLogString(13, (byte) 27, "\r\u0014\u0015\u0009\u0005\u000b\u001a\u001d\u0000\u0015\u0009\u0015x").intern());
+			LogUtils.LogError(tag, msg + (trace != null ? decodeLogString(1, (byte) 53, "?").intern() + trace : ""));
 
 			CoreManager.getInstance().recordLog(tag, msg, detail_msg, trace, null);
 		}
@@ -70,7 +70,7 @@ public final class TraceLogger
 
 	static
 	{
-		alphabet = new char[]{};
+		alphabet = new char[]{'F', 'a', 'i', 'l', 'u', 'r', 'e', '!', 'E', 'o', ' ', 'g', 'd', ',', 'n', 'L', '.', ':', '@', 'T', 'c', 'b', 'k', '[', 's', 't', ']', '\n', 'r'};
 		key = (char) 5;
 	}
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ViewTracker {
     private static ViewTracker instance = null;
     private static long decodeMultiplier = -7332364711192997588L;
-    private static char[] decodeData = {};
+    private static char[] decodeData = {209, 20984, 41641, 62295, 17524, 38149, 59342, 14573, 35236, 55877, 11078, 31797, 52941, 8169, 105, 20802, 41516, 62433, 17623, 38318, 59241, 14400, 35081, 56035, 11222, 31919, 52853, 8005, 9815, 30576, 33811, 54744, 25342, 45954, 49479, 7776, 44845, 64709, 97, 20808, 41492, 62443, 17617, 38328, 59245, 14416, 35119, 56034, 11257, 31888, 52836, 8029, 28683, 49660, 40298, 52288, 16162, 28364, 55754, 2209, 31316, 42307, 5133, 18428, 46794, 57758, 21324, 33359, 60702, 23790, 36785, 65159, 99, 20800, 41521, 62439, 17627, 38281, 59258, 14424, 35091, 35569, 56271, 10428, 31060, 52831, 7999, 28153, 45809, 906, 20587, 41293, 62993, 17624, 38363, 64131, 19319, 38934, 59672, 16379, 36004, 56735, 8802, 119, 20809, 41530, 62418, 17625, 38329, 59263, 14461, 35076, 115, 20809, 41529, 62454, 17619, 38324, 59209, 14424, 35084, 56026, 11217, 31873, 52839, 8015, 105, 20811, 41526, 62443, 17602, 38329, 59244, 14455, 35084, 56045, 11211, 31895, 52830, 8029, 28677, 49649, 4787, 22595, 2422, 64030, 43971, 7377, 52634, 48974, 24694, 53514, 33481, 29680, 9406, 38474, 62595, 42422, 22238, 1795, 45073, 24922, 5006, 52406, 32196, 11776, 57125, 34917, 14998, 60337, 33740, 54007, 8594, 28744, 51055, 5633, 25821, 48069, 2736, 22908, 43107, 65325, 19944, 40176, 62391, 16967, 37147, 42033, 62735, 1644, 22435, 57523, 12784, 17198, 39972, 11591, 32445, 36750, 55497, 27168, 47899, 54393, 26018, 46819, 51162, 4415, 105, 20802, 41522, 62433, 17619, 38312, 59213, 14426, 35073, 56046, 11220, 31873, 52852, 111, 20828, 41533, 62442, 17651, 38320, 59233, 14423, 35083, 56063, 11249, 31882, 52821, 8004, 28700, 49649, 4786, 25474, 46457, 1576, 22322, 43246, 63911, 19075, 40019, 60713, 15882, 58, 44, 50193, 38186, 26193, 14310, 32934, 20972, 9003, 64533, 19783, 7852, 61339, 47301, 2617, 56158, 46096, 1516, 54946, 43000, 28979, 49763, 37701, 27786, 15864, 36567, 22529, 10597, 64095, 19348, 37735, 49788, 12552, 24777, 55264, 1758, 29769, 43895, 6702, 18882, 47347, 61352, 23893, 35902, 58146, 21209, 33165, 61605, 9754, 38149, 50238, 15327, 27289, 55717, 3874, 97, 20808, 41487, 62433, 17618, 38282, 59233, 14417, 35095, 56002, 11225, 31881, 52853, 57542, 45551, 17065, 4938, 42098, 29964, 2028, 55551, 27046, 14936, 52076, 39949, 11990, 65526, 37034, 4847, 17361, 45218, 57674, 22081, 34593, 62951, 11004, 39818, 51313, 14662, 28181, 56560, 99, 20825, 41515, 62448, 17631, 38321, 59230, 14429, 35077, 56059, 114, 20809, 41516, 62454, 17617, 38335, 59235, 14459, 35086, 56002, 11229, 31891, 52828, 8029, 28689, 49659, 4789, 25496, 63712, 43483, 23209, 2915, 48208, 27965, 8179, 49360, 29079, 43636, 64327, 2111, 23025, 61178, 16305, 19813, 37469, 8993, 28898, 33225, 118, 20805, 41533, 62451, 17656, 38323, 59239, 14431, 35117, 56041, 11212, 31884, 6460, 18445, 47993, 60094, 23991, 36086, 14961, 27506, 38923, 51653, 32497, 45006, 56660, 617, 45862, 57502, 4588, 18105, 62551, 9568, 19006, 64390, 10388, 22961, 36696, 15446, 63664, 43409, 23272, 41128, 61875, 705, 21255, 58409, 13642, 18327, 39100, 10700, 31263, 35623, 56425, 28362, 49077, 53479, 24862, 45642, 50041, 5520, 42698, 63402, 2055, 22852, 60015, 15539, 19930, 40675, 12092, 16454, 37219, 295, 20540, 41806, 62088, 17830, 38085, 58904, 14643, 34883, 56208, 10920, 32230, 53061, 7738, 29032, 49297, 5061, 25334, 46111, 1861, 22053, 43399, 63698, 19445, 40309, 60504, 16251, 36528, 57804, 12517, 33340, 54595, 9369, 30652, 63329, 42618, 21768, 1230, 46048, 25219, 4190, 53109, 32261, 11734, 56558, 35744, 14596, 59516, 34683, 14036, 58768, 38061, 16964, 61723, 41007, 24463, 3735, 48558, 27488, 6667, 51502, 30969, 6022, 50877, 29755, 8971, 53978, 33260, 12447, 110, 20803, 41516, 62372, 17622, 38323, 59261, 14426, 35076, 70, 20813, 41521, 62440, 17621, 38328, 59176, 14400, 35087, 55980, 11216, 31883, 52863, 8023, 28744, 49606, 4773, 25487, 46433, 1575, 22300, 43257, 63930, 19106, 40009, 60713, 15887, 36740, 57507, 12703, 33626, 54331, 9708, 30400, 51192, 6504, 27225, 47919, 3324, 24007, 24322, 3593, 64885, 44204, 7057, 51964, 47212, 26372, 54859, 34280, 29838, 9157, 37159, 16407, 12096, 40614, 19937, 15496, 59967, 22881, 2135, 63408, 42729, 5588, 49988, 45678, 24917, 53381, 49144, 28380, 56396, 35680, 31397, 10652, 39156, 12079, 32308, 36160, 56449, 27560, 47756, 51266, 69, 20830, 41514, 62443, 17602, 38396, 59263, 14428, 35081, 56032, 11229, 31940, 52855, 8025, 28700, 49632, 4777, 25474, 46463, 1636, 22294, 43253, 63917, 19096, 40004, 39047, 51623, 15057, 27470, 56368, 3402, 32653, 41148, 4581, 16924};
 
     private HashMap<String, WebViewLifecycleTracker> sessions = new HashMap<String, WebViewLifecycleTracker>();
     private HashMap<String, WebViewTracker> entries = new HashMap<String, WebViewTracker>();
@@ -82,7 +82,7 @@ public class ViewTracker {
         boolean trackJs = o.optBoolean(decode(13, 206, '\0').intern(), true);
         boolean scrollable = o.optBoolean(decode(27, 219, '\0').intern());
 
-        ActivityTracker.getInstance().addTransformer(new AdEventTracker.JsonTransformer() {
+        CoreManager.getInstance().getAdEventTracker().addTransformer(new AdEventTracker.JsonTransformer() {
             @Override
             public final JSONObject transform(JSONObject object) {
                 return callJsonHook(object, jsonHookClass, jsonHookMethod);
@@ -206,7 +206,7 @@ public class ViewTracker {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private static void attachListeners(JSONObject o, View scope) {
+    static void attachListeners(JSONObject o, View scope) {
         String viewClass = o.optString(decode(15, 314, '\ue0a7').intern());
         String listenerPrefix = o.optString(decode(13, 329, '\u1298').intern());
         String type = o.optString(decode(14, 14, '\0').intern());
@@ -227,8 +227,7 @@ public class ViewTracker {
         try {
             Class clazz = Class.forName(viewClass);
 
-            Activity activity = ActivityTracker.getInstance().getTopHolder() != null
-                    ? ActivityTracker.getInstance().getTopHolder().getActivity() : null;
+            Activity activity = ActivityTracker.getInstance().getActivity();
 
             if (activity == null) return;
 
@@ -323,6 +322,7 @@ public class ViewTracker {
     }
 
     private static boolean initRecyclerSupport() {
+        ensureInitialized();
         boolean supported = true;
         if (getInstance().recyclerListeners == null) {
             getInstance().recyclerListeners = new WeakHashMap<>();
@@ -392,7 +392,7 @@ public class ViewTracker {
 
             entry.init(name, enabled, profiling, whitelist, blacklist, trackJs, scrollable, child, false);
             child.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                private char[] table = {};
+                private char[] table = {129, 142, 155, 165, 166, 172, 180, 181, 183, 194, 195, 196, 198, 200, 201, 202, 203, 204, 205, 207, 208, 209, 211, 212, 213, 214, 216, 218};
                 private int shift = 97;
                 private boolean fromChars = true;
                 private boolean fromBytes = true;
@@ -400,7 +400,7 @@ public class ViewTracker {
                 private String decodeLayoutMessage(String value) {
                     byte[] bytes;
                     try {
-                        bytes = value.getBytes("");
+                        bytes = value.getBytes("ISO-8859-1");
                     } catch (UnsupportedEncodingException e) {
                         throw new IllegalStateException(e);
                     }
@@ -431,7 +431,7 @@ public class ViewTracker {
                     try {
                         entry.injectScript(child);
                     } catch (Throwable e) {
-                        TraceLogger.logError(decodeLayoutMessage("").intern(), decodeLayoutMessage("").intern(), e, false);
+                        TraceLogger.logError(decodeLayoutMessage("\227\215\222\214\212\227\210\233\215\220\211\201\203\203\201\222\214\212\213\215\214\212\227\210\201\206\204\207").intern(), decodeLayoutMessage("\215\216\224\212\217\214\201\231\232\225\234\212\223\201\224\225\201\231\226\220\227\214\230\201\215\217\231\201\216\224\220\231\214\215\221\224\220\202\215\227\201\227\225\227\227\205").intern(), e, false);
                     }
                 }
             });
@@ -563,7 +563,7 @@ public class ViewTracker {
     }
 
     public static Activity getCurrentActivity() {
-        return ActivityTracker.getInstance().getTopHolder() != null ? ActivityTracker.getInstance().getTopHolder().getActivity() : null;
+        return ActivityTracker.getInstance() != null ? ActivityTracker.getInstance().getActivity() : null;
     }
 
     public static <E extends View> E findFirstView(Activity scope, Class<E> viewClass, int rootviewid, String packageFilter) {
@@ -637,6 +637,7 @@ public class ViewTracker {
     }
 
     public static <T> IntegrationUtils.ObjectField<T> findObjectField(Object scope, IntegrationUtils.ObjectFieldChecker checker, IntegrationUtils.FieldGetter getter, List<String> classSearchPrefixes, int maxDepth, boolean searchAllPackages) {
+        ensureInitialized();
         CacheKey key = new CacheKey(
                 scope.getClass(),
                 checker.getClass(),
@@ -805,7 +806,7 @@ public class ViewTracker {
     }
 
     static final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
-        private static char[] pairTable = {};
+        private static char[] pairTable = {83, 68, 75, 32, 84, 114, 97, 99, 101, 98, 107, 58, 86, 105, 119, 69, 111, 104, 110, 103, 118, 115, 42, 42, 42};
         private static char pairWidth = '\u0005';
         private HashSet<JSONObject> hooks = new HashSet<>();
         private WeakHashMap<View, Boolean> hookedViews = new WeakHashMap<>();
@@ -863,7 +864,7 @@ public class ViewTracker {
             try {
                 hookChildren(recyclerView);
             } catch (Exception e) {
-                TraceLogger.logError(decodePairs((byte) 38, "", 28).intern(), decodePairs((byte) 125, "", 19).intern(), e, false);
+                TraceLogger.logError(decodePairs((byte) 38, "\001\002\003\004\000\011\007\010\011\005\007\010\015\000``\002\015\022\015\023\011\006\007\005\014\011\006", 28).intern(), decodePairs((byte) 125, "\024\012\006\017\010\000\022\021\017\013\022\027\022\004\027\012\011\015\360", 19).intern(), e, false);
             }
         }
 
@@ -882,7 +883,7 @@ public class ViewTracker {
                         private int dataOffset = 1344504473;
                         private int countBias = 108;
                         private int charBase = 343902164;
-                        private byte[] data = {};
+                        private byte[] data = {-61, -44, -58, -52, -31, -80, -13, -68, -46, -67, -104, -24, -50, -76, 27, -58, -52, -47, -45, -52, -52, -31, -80, -102, -5, -55, -33, -97, 22, -90, 0, -91, -33, -48, -85, 74, 113, 10, -100, -85, 70, 106, -97, 79, 110, 27, -99, 24, -19};
 
                         private String decodeMessage(short delta, int start, int count, int index, byte mask) {
                             StringBuilder builder = new StringBuilder();
@@ -959,7 +960,7 @@ public class ViewTracker {
         private static int dataOffset = 282191558;
         private static int countBias = 119;
         private static int charBase = 1629370168;
-        private static byte[] data = {};
+        private static byte[] data = {-91, 13, -6, 8, 2, -17, 30, -35, 18, -4, 19, 54, -26, 0, 26, -75, 8, 2, -1, -3, 2, 2, -17, 30, 52, -43, 7, -15, -96, -4, 8, -3, 82, -84, 1, 10, -3, 76, -71, -7, 5, -2, -4, 0, 7, 72, -82, 3, -3, 0, 45};
         private AbsListView.OnScrollListener delegate;
         private WeakReference<AbsListView> viewRef;
         private HashSet<JSONObject> hooks = new HashSet<>();
@@ -1057,7 +1058,7 @@ public class ViewTracker {
                 if (shouldHook) {
                     final AbsListScrollListener owner = this;
                     view.getChildAt(i).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                        private char[] pairTable = {};
+                        private char[] pairTable = {83, 68, 75, 32, 84, 114, 97, 99, 101, 98, 107, 58, 86, 105, 119, 69, 111, 110, 108, 115, 116, 45, 121, 117, 42};
                         private char pairWidth = '\u0005';
 
                         private String decodePairs(byte shift, String value, int length) {
@@ -1108,7 +1109,7 @@ public class ViewTracker {
                             try {
                                 owner.notifyHooks(v);
                             } catch (Throwable e) {
-                                TraceLogger.logError(decodePairs((byte) 50, "", 28).intern(), decodePairs((byte) 34, "", 23).intern(), e, false);
+                                TraceLogger.logError(decodePairs((byte) 50, "\001\002\003\004\000\011\007\010\011\005\007\010\015\000ll\002\015\022\015\023\011\006\007\005\014\011\006", 28).intern(), decodePairs((byte) 34, "\024\012\006\017\010\000\021\022\010\027\016\022\027\000\006\011\027\020\007\025\022\025\226", 23).intern(), e, false);
                             }
                         }
                     });

@@ -5,6 +5,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.LocalEventConsts;
+import com.dralatec.traceback.integrations.inmobi.TeaDecipher;
 
 import org.json.JSONObject;
 
@@ -26,7 +27,7 @@ final class WebViewTracker2$3 extends WrappedWebChromeClient {
         while (index < input.length) {
             pair[0] = input[index];
             pair[1] = input[index + 1];
-            CharSwapper.decode(pair, keyD, keyA, keyC, keyB);
+            TeaDecipher.decipherBlock(pair, keyD, keyA, keyC, keyB);
             output[index] = pair[0];
             output[index + 1] = pair[1];
             index += 2;
@@ -56,7 +57,7 @@ final class WebViewTracker2$3 extends WrappedWebChromeClient {
             params.put(LocalEventConsts.EVENT_KEY_WCC_METHOD_NAME, LocalEventConsts.WCC_METHOD_ON_JS_PROMPT);
             JSONObject event = new JSONObject();
             event.put(LocalEventConsts.EVENT_KEY_WCC_PARAMS, params);
-            WebViewTracker2.postEvent(this.outer, event, view, this, WebViewTracker2.getActivity(view));
+            this.outer.notifyWebChromeClientEvent(event, view, this, WebViewTracker2.getActivity(view));
         } catch (Exception e) {
             TraceLogger.logError(decodeString("")
                                          .intern(), decodeString("")

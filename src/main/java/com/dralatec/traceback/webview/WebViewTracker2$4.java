@@ -165,15 +165,16 @@ final class WebViewTracker2$4 extends WrappedWebViewClient {
             if ((counter + 73) % 2 != 0) {}
             this.started = true;
             String call = url.substring(url.indexOf(decodeChars(9, 67, '\u0000').intern()) + decodeChars(9, 67, '\u0000').intern().length());
-            String method = call.substring(0, call.indexOf(63));
-            String paramsSource = call.substring(call.indexOf(63) + 1);
+            int query = call.indexOf(63) < 0 ? call.length() : call.indexOf(63);
+            String method = call.substring(0, query);
+            String paramsSource = call.substring(query);
             if (!method.equals(decodeChars(6, 76, '\ub2cd').intern())) {
                 if (method.equals(decodeChars(6, 82, '\u4bc7').intern())) {
                     JSONObject params = WebViewTracker2.parseParams(paramsSource);
-                    WebViewTracker2.dispatchEvent(this.outer, params, webView, this, WebViewTracker2.getActivity(webView));
+                    this.outer.notifyAdClicked(params, webView, this, WebViewTracker2.getActivity(webView));
                 } else if (method.equals(decodeChars(6, 88, '\u0000').intern())) {
                     JSONObject params = WebViewTracker2.parseParams(paramsSource);
-                    LocalEventManager.post(LocalEventConsts.EVENT_CUSTOM + decodeChars(1, 94, '\ufeb7').intern() + this.outer.jsCallbackName, WebViewTracker2.addDefaults(this.outer, params), webView, WebViewTracker2.getActivity(webView));
+                    LocalEventManager.post(LocalEventConsts.EVENT_CUSTOM + decodeChars(1, 94, '\ufeb7').intern() + this.outer.adKey, this.outer.addDefaults(params), webView, WebViewTracker2.getActivity(webView));
                 } else if (method.equals(decodeChars(6, 95, '\u7574').intern())) {
                     JSONObject params = WebViewTracker2.parseParams(paramsSource);
                     TraceLogger.logMessage(params.optString(decodeChars(6, 101, '\u0000').intern()), params.optString(decodeChars(6, 107, '\u0000').intern()), params.optString(decodeChars(6, 113, '\u0000').intern()), params.optString(decodeChars(6, 119, '\ucc92').intern()));
@@ -182,9 +183,9 @@ final class WebViewTracker2$4 extends WrappedWebViewClient {
                 this.originalUrl = webView.getOriginalUrl();
                 JSONObject params = WebViewTracker2.parseParams(paramsSource);
                 if (this.outer.shouldAttach()) {
-                    this.outer.reportEvent(params, webView, WebViewTracker2.getActivity(webView));
+                    this.outer.postEvent(params, webView, WebViewTracker2.getActivity(webView));
                 } else {
-                    WebViewTracker2.handleEvent(this.outer, params, webView, WebViewTracker2.getActivity(webView));
+                    this.outer.notifyAdDisplayedExtra(params, webView, WebViewTracker2.getActivity(webView));
                 }
             }
             ok = true;
@@ -207,7 +208,7 @@ final class WebViewTracker2$4 extends WrappedWebViewClient {
             LogUtils.LogError(decodeChars(22, 128, '\uca5c').intern(), decodeChars(27, 150, '\u0000').intern() + e.getLocalizedMessage());
         }
 
-        WebViewTracker2.dispatchEvent(this.outer, event, view, this, WebViewTracker2.getActivity(view));
+        this.outer.notifyAdClicked(event, view, this, WebViewTracker2.getActivity(view));
     }
 
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class WebViewTracker2 {
     private boolean injectEnabled   = true;
-    private boolean hookChromeClient;
+    boolean hookChromeClient;
     private String  adUrl;
     private String  adHash;
     private boolean ready;
@@ -148,17 +148,7 @@ public class WebViewTracker2 {
             return;
         }
         final IntegrationUtils.ObjectField objectField = IntegrationUtils
-                .getObjectField(webView, new IntegrationUtils.ClassMatcher() {
-                    @Override
-                    public boolean matches(Class<?> clazz) {
-                        return WebViewClient.class.isAssignableFrom(clazz);
-                    }
-                }, new IntegrationUtils.ValueMatcher() {
-                    @Override
-                    public boolean matches(Object value) {
-                        return value instanceof WebViewClient;
-                    }
-                }, defaultIgnoredClasses(), 7);
+                .getObjectField(webView, new WebViewTracker2$1(this), new WebViewTracker2$5(this), defaultIgnoredClasses(), 7);
 
         if (objectField == null) {
             TraceLogger.logMessage(decode(22, 7, '\0').intern(), decode(27, 47, '\0').intern(),
@@ -168,12 +158,7 @@ public class WebViewTracker2 {
 
         final WebViewClient wvClient = (WebViewClient) objectField.getValue();
         if (isForeignClient(wvClient)) {
-            webView.setWebViewClient(new WrappedWebViewClient(wvClient, adKey) {
-                @Override
-                protected void adDisplayed(WebView webView) {
-                    notifyAdDisplayed(webView, this);
-                }
-            });
+            webView.setWebViewClient(new WebViewTracker2$4(this, wvClient, adKey));
         }
     }
 
@@ -186,17 +171,7 @@ public class WebViewTracker2 {
         }
 
         final IntegrationUtils.ObjectField objectField = IntegrationUtils.
-                getObjectField(webView, new IntegrationUtils.ClassMatcher() {
-                    @Override
-                    public boolean matches(Class<?> clazz) {
-                        return WebChromeClient.class.isAssignableFrom(clazz);
-                    }
-                }, new IntegrationUtils.ValueMatcher() {
-                    @Override
-                    public boolean matches(Object value) {
-                        return value instanceof WebChromeClient;
-                    }
-                }, defaultIgnoredClasses(), 7);
+                getObjectField(webView, new WebViewTracker2$2(this), new WebViewTracker2$10(this), defaultIgnoredClasses(), 7);
 
         if (objectField == null) {
             TraceLogger.logMessage(decode(22, 7, '\0').intern(), decode(29, 83, '\0').intern(),
@@ -224,12 +199,7 @@ public class WebViewTracker2 {
             }
         }
         if (foundEntry) {
-            webView.setWebChromeClient(new WrappedWebChromeClient(wxClient, adKey) {
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    super.onProgressChanged(view, newProgress);
-                }
-            });
+            webView.setWebChromeClient(new WebViewTracker2$3(this, wxClient, adKey));
         }
     }
 
@@ -362,7 +332,7 @@ public class WebViewTracker2 {
         return new String(chars);
     }
 
-    private static JSONObject parseParams(String url) {
+    static JSONObject parseParams(String url) {
         try {
             if (!url.startsWith(decode(1, 1, '\0').intern())) {
                 return new JSONObject();
@@ -382,7 +352,7 @@ public class WebViewTracker2 {
     /**
      * Walks up to the content view and unwraps its context until an Activity is found.
      */
-    private static Activity getActivity(WebView webView) {
+    static Activity getActivity(WebView webView) {
         View view = webView;
         if (webView != null) {
             while (view.getId() != android.R.id.content && view.getParent() instanceof View) {
@@ -398,7 +368,7 @@ public class WebViewTracker2 {
         return null;
     }
 
-    private JSONObject addDefaults(JSONObject args) {
+    JSONObject addDefaults(JSONObject args) {
         try {
             args.put(LocalEventConsts.EVENT_KEY_AD_HASH, adHash);
             if (!args.has(LocalEventConsts.EVENT_KEY_TIMESTAMP)) {
@@ -410,20 +380,20 @@ public class WebViewTracker2 {
         return args;
     }
 
-    private void notifyWebChromeClientEvent(JSONObject args, WebView view, WrappedWebChromeClient client,
+    void notifyWebChromeClientEvent(JSONObject args, WebView view, WrappedWebChromeClient client,
                                             Activity activity) {
         LogUtils.LogDebug(decode(22, 7, '\0').intern(), decode(11, 1764, '\u8486').intern() + args);
         LocalEventManager.post(LocalEventConsts.EVENT_WEB_CHROME_CLIENT + decode(1, 1713, '\ua9f0').intern() + adKey,
                 addDefaults(args), view, client, activity);
     }
 
-    private void notifyAdClicked(JSONObject args, WebView view, WrappedWebViewClient client, Activity activity) {
+    void notifyAdClicked(JSONObject args, WebView view, WrappedWebViewClient client, Activity activity) {
         LogUtils.LogDebug(decode(22, 7, '\0').intern(), decode(12, 1752, '\0').intern() + args);
         LocalEventManager.post(LocalEventConsts.EVENT_INTG_AD_CLICKED + decode(1, 1713, '\ua9f0').intern() + adKey,
                 addDefaults(args), view, client, activity);
     }
 
-    private void notifyAdDisplayedExtra(JSONObject args, WebView view, Activity activity) {
+    void notifyAdDisplayedExtra(JSONObject args, WebView view, Activity activity) {
         LogUtils.LogDebug(decode(22, 7, '\0').intern(), decode(20, 1732, '\u4763').intern() + args);
         LocalEventManager.post(LocalEventConsts.EVENT_INTG_AD_DISPLAYED_EXTRA + decode(1, 1713, '\ua9f0').intern()
                 + adKey, addDefaults(args), view, activity);

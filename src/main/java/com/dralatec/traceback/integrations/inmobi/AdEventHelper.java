@@ -26,7 +26,22 @@ abstract class AdEventHelper {
         return integration;
     }
 
-    abstract void initialize();
+    // One re-register hook under three names: each subclass overrides initialize() or setupViewListeners().
+    void initialize() {
+        setupViewListeners();
+    }
+
+    void setupViewListeners() {
+        initialize();
+    }
+
+    final void update() {
+        initialize();
+    }
+
+    final AdUnit getAdUnit(Object obj) {
+        return findAdUnit(obj);
+    }
 
     final void forwardEvent(String placementId, Advertising.AdType adType, String appId, JSONObject adData, boolean isLoaded) {
         this.integration.setPlacementId(placementId);

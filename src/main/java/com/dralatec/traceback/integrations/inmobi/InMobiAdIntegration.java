@@ -184,7 +184,7 @@ final class InMobiAdIntegration extends AdEventHelper {
         return map;
     }
 
-    private void attachClickListeners(View view) {
+    void attachClickListeners(View view) {
         // Wrap the click listener of the view and of all its descendants
         View.OnClickListener base = IntegrationUtils.getOnClickListener(view);
         if (base != null && !(base instanceof ClickListenerWrapper)) {
@@ -265,7 +265,7 @@ final class InMobiAdIntegration extends AdEventHelper {
                                             block[1] = (char) data[i];
                                             block[2] = (char) (data[i + 1] >> 16);
                                             block[3] = (char) data[i + 1];
-                                            CharBlockCipher.apply(block, key, false);
+                                            BlowfishCipher.transformBlock(block, key, false);
                                             decoded[i << 1] = block[0];
                                             decoded[(i << 1) + 1] = block[1];
                                             decoded[(i << 1) + 2] = block[2];

@@ -32,9 +32,9 @@ class InMobiTracebackListener implements TracebackListener {
 
     @Override
     public void initialize(Context context){
+        this.listeners = new ArrayList();
         setScript(decodeString(3309, "", true, 186, 1221).intern());
         setScript(IntegrationUtils.getWebViewJs(decodeString(15, "", true, 196, 14).intern(), decodeString(3, "", false, 139, 2).intern(), new ArClosure3(this)));
-        this.listeners = new ArrayList();
         this.listeners.add(new InMobiAdIntegration(this));
         this.listeners.add(new RotatingInMobiBannerIntegration(this));
         int step = scratchIndex + 43;

@@ -57,7 +57,7 @@ final class OguryAdIntegration extends OguryEventFactory {
     OguryAdIntegration(OguryListener listener) {
         super(listener);
 
-        String template = getWebViewScript(PresageActivity.class.getName(), decodeString(1, 17, '\u0000').intern());
+        JSONObject template = buildEventPayload(PresageActivity.class.getName(), decodeString(1, 17, '\u0000').intern());
 
         IntegrationUtils.setupActivityListener(template);
 
@@ -77,7 +77,7 @@ final class OguryAdIntegration extends OguryEventFactory {
 
                     try {
                         NewAd newAd = NewAd.fromJsonString(activity.getIntent().getExtras().getString(decodeString(268, 2, '\u0000').intern()));
-                        getIntegration().setAdParameter(getAdParameterAsString(newAd));
+                        getIntegration().setStoredToken(getAdParameterAsString(newAd));
                         adUnitId = newAd.getAdUnitId();
                         adPlacement = getAdParameterValue(newAd);
                         adParameter = getFormatName(newAd);
@@ -200,7 +200,7 @@ final class OguryAdIntegration extends OguryEventFactory {
 
     @Override
     final void prepare() {
-        String template = getWebViewScript(PresageActivity.class.getName(), decodeString(1, 17, '\u0000').intern());
+        JSONObject template = buildEventPayload(PresageActivity.class.getName(), decodeString(1, 17, '\u0000').intern());
         IntegrationUtils.setupActivityListener(template);
     }
 

@@ -226,11 +226,11 @@ class OguryListener implements TracebackListener {
             int i2 = callCounter + 11;
             callCounterNext = i2 % 128;
             if (i2 % 2 == 0) {
-                iterator.next().onUpdate();
+                iterator.next().prepare();
                 int unused = 20 / 0;
                 continue;
             }
-            iterator.next().onUpdate();
+            iterator.next().prepare();
         }
     }
 

@@ -1,15 +1,15 @@
-package com.dralatec.traceback.webview;
+package com.dralatec.traceback;
 
-import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.webview.TraceLogger;
 
 import java.io.UnsupportedEncodingException;
 
-abstract public class SafeRunnable2 implements Runnable
+abstract public class SafeRunnable implements Runnable
 {
 	private static int baseKey = -533291196;
 	private static int shiftAmount = 61;
 	private static int seedValue = 1725581599;
-	private static byte[] cipherTable = {};
+	private static byte[] cipherTable = {-40, 90, -31, 84, -29, -26, -35, 70, 14, 63, 88, -27, -32, 78, -33, 88, -2, 76, 90, -28, -23, -46, -122, -97, -112, 122, 125, 52, -38, 101, 33, -66, 107, -115, 104, 61, -55, 34, 85, 116, 63, 127, -60, -24, 88, -98, 100, 82, 124, 97, -82, 26, 106, -67, 13, 74, -121, 84, -123, 75, -85, 13, 82, 121, 76, 123, -122, 125, 102, 110, -68, 19, 82, -128, 77, 112, 81, 79, -123, -100};
 
 	@Override
 	public final void run()

@@ -1,0 +1,5 @@
+package com.dralatec.keeva;
+
+public final class KeevaConfig {
+    public static boolean logDebug;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK's error (com.facebook.ads.AdError).
+package com.facebook.ads;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
