@@ -47,8 +47,8 @@ public abstract class AttributionHook {
         try {
             deviceID = Tracker.getDeviceId();
         } catch (Throwable t) {
-            LogUtils.LogError(decodeString("").intern(),
-                              decodeString("").intern(), t);
+            LogUtils.LogError(decodeString("\uc638\ub6b6\u1ede\u6b2e\uafad\ue2bd\u9ef8\ubbad\ue1e2\ufe9d\u75c9\u84e9\u16c5\u0ce0\u7257\ue63d").intern(),
+                              decodeString("\ucdcf\ubd20\u22b4\u9deb\u39c0\u2603\ub678\u5a08\u12f6\u2227\uff1b\ud32a\ube64\u858c\ub678\u5a08\u2608\ua152\ub772\u0cd7\u25e3\u5b72\u26db\u08e1\ub344\u8610\u259e\ud158\u7819\u1221\u3d50\u6e45\u0faa\u0465\ua273\u8f13\ub678\u5a08").intern(), t);
         }
         return deviceID;
     }
@@ -58,10 +58,10 @@ public abstract class AttributionHook {
         switch (attribution != null ? 3 : 2) {
             case 3:
                 Map<String, String> extras = new HashMap<String, String>();
-                extras.put(decodeString("").intern(), attribution);
+                extras.put(decodeString("\uafde\u4370\u1ede\u6b2e\uafad\ue2bd\u9ef8\ubbad\ue1e2\ufe9d\u75c9\u84e9").intern(), attribution);
 
                 CoreManager.getInstance().reportAttribution(
-                        decodeString("").intern(),
+                        decodeString("\u7f1a\u28e5\u35c5\u3e2f").intern(),
                         extras, fetchDeviceId());
         }
     }
@@ -149,7 +149,7 @@ public abstract class AttributionHook {
             field.setAccessible(true);
             Object trackerInstance = field.get(null);
             List<String> className = Arrays
-                    .asList(decodeString("").intern());
+                    .asList(decodeString("\u2f4c\u46f7\u365d\u5ff5\ub32a\u96dc\u4fa6\uce54\u3c74\ua4e7\u229b\u6673\u2e54\u306a").intern());
             AttributionFieldGetter getter = new AttributionFieldGetter(hook);
             if (hook.isAttributionUpdateListenerAvailable()) {
                 IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(
@@ -187,9 +187,9 @@ public abstract class AttributionHook {
             }
         } catch (Throwable t) {
             IntegrationUtils.sendErrorForIntegration(
-                    decodeString("").intern(),
-                    decodeString("").intern(),
-                    decodeString("").intern(),
+                    decodeString("\uc638\ub6b6\u1ede\u6b2e\uafad\ue2bd\u9ef8\ubbad\ue1e2\ufe9d\u75c9\u84e9\u16c5\u0ce0\u7257\ue63d").intern(),
+                    decodeString("\u514f\u4629\u22b4\u9deb\u39c0\u2603\ub678\u5a08\u12f6\u2227\u44b7\u5d55\ud1df\ud409\u93ea\ubae3\u2608\ua152\ub772\u0cd7\u25e3\u5b72\u26db\u08e1\ub344\u8610\u259e\ud158\ud769\u6a47\uab07\ua24e\u3e8b\u8a32\ub29c\u3a3e\ud941\u330c\uc1aa\u3fcb\ube93\u2939\u89b3\uaaf6\u5798\u179a\u4de6\u93bd").intern(),
+                    decodeString("\u7e16\u0de7\u4fa6\uce54\u3c74\ua4e7\u229b\u6673").intern(),
                     t
             );
         }
@@ -272,12 +272,12 @@ public abstract class AttributionHook {
 
         @Override
         protected Class getListenerClass() throws ClassNotFoundException {
-            return Class.forName(decodeClassName("").intern());
+            return Class.forName(decodeClassName("\u6701\u5f32\u4e83\ud01c\u980d\u63e0\u8cd0\uc98d\ub5f2\u50d9\uc092\u4caf\u839f\u602b\u8c54\u0238\ue800\uf41c\u4274\u6a2c\u97c9\u19ef\u5ccd\u9178\uc452\u4482\u5283\u553c\u16af\uc91b\uf445\u5357\ude41\u4e15\ua208\ub30a\u6e3c\ue811").intern());
         }
 
         @Override
         protected Class getUpdateListenerClass() throws ClassNotFoundException {
-            return Class.forName(decodeClassName("").intern());
+            return Class.forName(decodeClassName("\u56b5\ue819\u4e83\ud01c\u980d\u63e0\u8cd0\uc98d\ub5f2\u50d9\uc092\u4caf\u839f\u602b\u8c54\u0238\ue800\uf41c\u4274\u6a2c\u97c9\u19ef\u5ccd\u9178\uc452\u4482\u5283\u553c\u346a\u4a2e\u0ccc\uaa6c\uebec\u4d71\u656c\uec5c\uf445\u5357\ude41\u4e15\ua208\ub30a\u6e3c\ue811").intern());
         }
     }
 

@@ -82,7 +82,7 @@ public final class DeviceUtils {
     }
 
     public static long getCalendarTimeMillis() {
-        return Calendar.getInstance().getTimeInMillis();
+        return IntegrationUtils.currentTimeInMilis();
     }
 
     /** Hex HMAC-SHA256 of {@code data} keyed with the configured secret. */

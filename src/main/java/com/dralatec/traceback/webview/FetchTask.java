@@ -50,7 +50,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object>
 					if (response.getStatus().getCode() == 200)
 					{
 						String bodyText = HttpHelper.extractBody(response);
-						LogUtils.LogDebug(unscrambleString("").intern(), unscrambleString("").intern() + bodyText);
+						LogUtils.LogDebug(unscrambleString("\u2605\u63c9\u6ad9\u7694\ua368\ucbe4\u4591\u8693\ub12b\ue53c\u86d5\u35fc\u9433").intern(), unscrambleString("\u3811\u975d\u0f1c\u3fb3\ub9e8\ufd47\uaa2b\u5dfc\u3d3f\u2ac4\u2afb\u23ec\ud39a\u2ab6").intern() + bodyText);
 						JSONObject responseJson = new JSONObject(bodyText);
 						callback.handleJson(responseJson);
 						return null;

@@ -59,8 +59,8 @@ final class WebViewTracker2$3 extends WrappedWebChromeClient {
             event.put(LocalEventConsts.EVENT_KEY_WCC_PARAMS, params);
             this.outer.notifyWebChromeClientEvent(event, view, this, WebViewTracker2.getActivity(view));
         } catch (Exception e) {
-            TraceLogger.logError(decodeString("")
-                                         .intern(), decodeString("")
+            TraceLogger.logError(decodeString("\uc780\u7929\u20cb\udfcd\ufe14\u30c4\udff6\u1187\u3c72\ubdeb\u92b8\ub27c\ua8cd\u2916\u19cd\ud74c\uf37b\ud803\u20cb\udfcd\u3c72\ubdeb\u49a4\ufc8f")
+                                         .intern(), decodeString("\uf8c1\uc75b\ud69d\u7b31\u88eb\ucef4\uc897\u2dcd\ufadc\ueb62\u88eb\ucef4\u0ff2\u1c44\ua47c\u8d91\ue4af\uc98b\u1025\uf69c\u116f\uc9f3\u7e0c\u5ceb\uac40\ua501\u230f\ufc7f")
                                          .intern(), e, false);
         }
 

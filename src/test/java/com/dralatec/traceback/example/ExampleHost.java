@@ -14,6 +14,7 @@ import com.dralatec.traceback.webview.ServerSupport;
 import com.dralatec.traceback.webview.Settings2;
 import com.dralatec.tracebackserver.TracebackServer;
 
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -67,8 +68,11 @@ public class ExampleHost {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Settings loaded: " + settings.poll(20, TimeUnit.SECONDS));
-        for (JSONObject received : server.awaitEvents(4, 20000)) {
-            System.out.println("Server received: " + received);
+        List<JSONObject> received = server.awaitEvents(1, 20000);
+        while (!received.toString().contains("\"ad_closed\"") && received.size() < (received = server.awaitEvents(received.size() + 1, 20000)).size()) {
+        }
+        for (JSONObject body : received) {
+            System.out.println("Server received: " + body);
         }
         server.stop();
     }
