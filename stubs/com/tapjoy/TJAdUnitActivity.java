@@ -5,6 +5,7 @@ package com.tapjoy;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 public class TJAdUnitActivity extends Activity {
     public static final String EXTRA_AD_CONTENT = "ad_content";
@@ -12,7 +13,8 @@ public class TJAdUnitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
+        WebView webView = new TJWebView(this);
+        webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         String content = getIntent().getStringExtra(EXTRA_AD_CONTENT);
         if (content != null) {

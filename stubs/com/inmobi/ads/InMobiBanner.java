@@ -1,9 +1,11 @@
 // Stand-in for the InMobi SDK's banner (com.inmobi.ads.InMobiBanner): a ViewGroup holding its AdUnit;
-// the ad's WebView is added to it.
+// it shows the ad in a RenderView, its child.
 package com.inmobi.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+
+import com.inmobi.rendering.RenderView;
 
 public class InMobiBanner extends FrameLayout {
     private AdUnit adUnit;
@@ -11,5 +13,6 @@ public class InMobiBanner extends FrameLayout {
     public InMobiBanner(Context context, long placementId) {
         super(context);
         adUnit = new AdUnit(placementId, AdUnit.AdMarkupType.AD_MARKUP_TYPE_INM_HTML, null, null);
+        addView(new RenderView(context, adUnit));
     }
 }

@@ -48,6 +48,9 @@ public class InMobiAdActivity extends Activity {
             adContainer = containers.get(intent.getIntExtra(EXTRA_AD_CONTAINER_INDEX, -1));
         }
         if (adContainer instanceof View) {
+            if (((View) adContainer).getParent() instanceof ViewGroup) { // an expanded banner leaves its slot
+                ((ViewGroup) ((View) adContainer).getParent()).removeView((View) adContainer);
+            }
             setContentView((View) adContainer);
             videoView = findVideoView((View) adContainer);
         }

@@ -95,11 +95,11 @@ class TapjoyIntegrationBase implements TracebackListener {
         base.post(LocalEventConsts.EVENT_AD_CLICKED, payload);
     }
 
-    /** The app went to background while an ad was displayed: the ad is dismissed. */
+    /** The app went to background while an ad was displayed: the ad is dismissed (the event carries no JSON). */
     static void access$2300(TapjoyIntegrationBase base, JSONObject payload) {
         if (base.displayed) {
             base.displayed = false;
-            base.post(LocalEventConsts.EVENT_AD_DISPLAYED_CANCEL, payload);
+            base.post(LocalEventConsts.EVENT_AD_DISPLAYED_CANCEL, payload != null ? payload : new JSONObject());
         }
     }
 

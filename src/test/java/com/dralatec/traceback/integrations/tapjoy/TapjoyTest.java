@@ -61,8 +61,8 @@ public class TapjoyTest {
         controller.pause().stop().destroy();
 
         Map<String, JSONObject> received = new HashMap<>();
-        for (int n = 1; n < 30 && received.size() < 3; n++) {
-            for (JSONObject item : server.awaitEvents(n, 20000)) {
+        for (long end = System.currentTimeMillis() + 30000; received.size() < 3 && System.currentTimeMillis() < end; ) {
+            for (JSONObject item : server.awaitEvents(server.events().size() + 1, 500)) {
                 JSONObject payload = new QueueItem(item, true).getPayload();
                 String name = payload.getString("name");
                 if (name.equals("ad_displayed") || name.equals("ad_clicked") || name.equals("ad_closed")) {
