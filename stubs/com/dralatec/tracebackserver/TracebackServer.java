@@ -21,6 +21,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -43,6 +44,7 @@ public final class TracebackServer {
     private final String sharedKey;
     private final Map<String, String> values = new ConcurrentHashMap<>();
     private final List<JSONObject> events = new ArrayList<>();
+    private final AtomicInteger gzipped = new AtomicInteger();
     private volatile String settings = "{}";
     private HttpServer server;
     private int port;
@@ -86,6 +88,11 @@ public final class TracebackServer {
         synchronized (events) {
             return new ArrayList<>(events);
         }
+    }
+
+    /** How many request bodies came gzipped. */
+    public int gzipped() {
+        return gzipped.get();
     }
 
     /** Waits until at least {@code count} events arrived or the timeout passed; returns the events. */
@@ -143,6 +150,7 @@ public final class TracebackServer {
         InputStream in = exchange.getRequestBody();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
+            gzipped.incrementAndGet();
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         in.transferTo(bytes);

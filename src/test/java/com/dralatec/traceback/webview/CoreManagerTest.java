@@ -2,17 +2,35 @@ package com.dralatec.traceback.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dralatec.traceback.Advertising;
+import com.dralatec.traceback.LocalEvent;
+import com.dralatec.traceback.LocalEventConsts;
+import com.dralatec.traceback.LocalEventManager;
 import com.dralatec.tracebackserver.TracebackServer;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreManagerTest {
@@ -30,20 +48,100 @@ public class CoreManagerTest {
     }
 
     @Test
-    public void dispatchedEventReachesTheServerOnceItAnswers() throws Exception {
+    public void settingsFetchedOfflineArriveWhenTheNetworkReturns() throws Exception {
+        TracebackServer server = ServerSupport.startServer();
+        server.setSettings("{\"requestTimeout\":77}");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the fetch runs within the start
+        ServerSupport.network(false);
+        CoreManager.start(RuntimeEnvironment.getApplication());
+        LinkedBlockingQueue<Settings2> loaded = new LinkedBlockingQueue<>();
+        CoreManager.getInstance().addSettingsListener(loaded::add);
+        assertFalse(ConnectivityChecker.isConnected());
+        assertNull(loaded.poll());
+        ServerSupport.network(true);
+        Settings2 settings = ServerSupport.await(loaded);
+        server.stop();
+        assertEquals(77, settings.getRequestTimeout());
+    }
+
+    @Test
+    public void lifecycleEventsCarryTheActivityAndTheBundle() {
+        ActivityTracker tracker = new ActivityTracker.ActivityCallbackTracker(RuntimeEnvironment.getApplication(), null);
+        final List<Object> seen = new ArrayList<>();
+        LocalEvent recorder = new LocalEvent() {
+            @Override
+            public void onEvent(JSONObject json, Object... params) {
+                seen.addAll(Arrays.asList(getParam(0, params), getParam(1, params)));
+            }
+        };
+        LocalEventManager.register(LocalEventConsts.EVENT_ACTIVITY_CREATED, recorder);
+        LocalEventManager.register(LocalEventConsts.EVENT_ACTIVITY_SAVE_INSTANCE_STATE, recorder);
+        Bundle saved = new Bundle();
+        Bundle outState = new Bundle();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create(saved).saveInstanceState(outState);
+        tracker.stop();
+        assertEquals(Arrays.asList(activity.get(), saved, activity.get(), outState), seen);
+    }
+
+    @Test
+    public void postedAdEventsArriveWithTheTimeDisplayedAndTheClickCount() throws Exception {
+        TracebackServer server = ServerSupport.startServer();
+        CoreManager.start(RuntimeEnvironment.getApplication());
+        long t0 = System.currentTimeMillis();
+        String[] posted = {LocalEventConsts.EVENT_AD_DISPLAYED, LocalEventConsts.EVENT_AD_CLICKED,
+                LocalEventConsts.EVENT_AD_CLICKED, LocalEventConsts.EVENT_AD_CLOSED};
+        for (int i = 0; i < posted.length; i++) {
+            LocalEventManager.post(posted[i], new JSONObject().put(LocalEventConsts.EVENT_KEY_INTEGRATION, "InMobi")
+                    .put(LocalEventConsts.EVENT_KEY_AD_TYPE, Advertising.AdType.INTERSTITIAL.getValue())
+                    .put(LocalEventConsts.EVENT_KEY_AD_HASH, "ad-4").put(LocalEventConsts.EVENT_KEY_TIMESTAMP, t0 + 1000 * i));
+        }
+        Set<String> seen = new LinkedHashSet<>(); // each event once, though earlier tests' trackers also handle it
+        for (long end = t0 + 20000; seen.size() < 4 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            seen.clear();
+            for (JSONObject item : server.events()) {
+                JSONObject payload = new QueueItem(item, true).getPayload();
+                JSONObject event = payload.getJSONObject(CoreManager.KEY_EVENT);
+                if (event.optString(LocalEventConsts.EVENT_KEY_AD_HASH).equals("ad-4")) {
+                    seen.add(payload.getString(CoreManager.KEY_NAME) + " " + event.optLong(LocalEventConsts.EVENT_KEY_TIME_DISPLAYED, -1)
+                            + " " + event.optInt("n_clicks") + " " + payload.getJSONObject(CoreManager.KEY_EXTRAS).optString(LocalEventConsts.EVENT_KEY_INTEGRATION));
+                }
+            }
+        }
+        server.stop();
+        assertEquals("[ad_displayed -1 0 InMobi, ad_clicked 1000 0 InMobi, ad_clicked 2000 2 InMobi, ad_closed 3000 0 InMobi]", seen.toString());
+    }
+
+    @Test
+    public void queuedEventsSurviveARestartAndGoOutInOrderOnceTheServerAnswers() throws Exception {
         TracebackServer server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
         server.stop();
         String big = new String(new char[300]).replace('\0', 'x'); // > 256 chars: sent gzipped
-        CoreManager.getInstance().dispatchEvent("ad_clicked", new JSONObject().put("big", big), new JSONObject());
+        for (String name : new String[]{"q1", "q2", "q3"}) {
+            CoreManager.getInstance().dispatchEvent(name, new JSONObject().put("big", big), new JSONObject());
+        }
+        Field context = CoreManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(CoreManager.getInstance(), null);
+        CoreManager.start(RuntimeEnvironment.getApplication()); // a restart: a new queue over the same storage
         server.start();
-        JSONObject payload = null;
-        for (int n = 1; payload == null; n++) {
-            JSONObject item = server.awaitEvents(n, 20000).get(n - 1);
-            payload = new QueueItem(item, true).getPayload();
-            payload = payload.getString(CoreManager.KEY_NAME).equals("ad_clicked") ? payload : null;
+        List<String> sent = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 20000; sent.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            sent.clear();
+            for (JSONObject item : server.events()) {
+                JSONObject payload = new QueueItem(item, true).getPayload();
+                if (payload.getString(CoreManager.KEY_NAME).startsWith("q")) {
+                    sent.add(payload.getString(CoreManager.KEY_NAME));
+                    assertEquals(big, payload.getJSONObject(CoreManager.KEY_EVENT).getString("big"));
+                }
+            }
         }
         server.stop();
-        assertEquals(big, payload.getJSONObject(CoreManager.KEY_EVENT).getString("big"));
+        assertEquals("[q1, q2, q3]", sent.toString());
+        assertTrue(server.gzipped() >= 3);
+        TracebackServer otherSecret = new TracebackServer("not the secret", ValueFetcher.sharedKey); // rejects the signature
+        otherSecret.start();
+        assertEquals(401, HttpHelper.post(new JSONObject().put("big", big), otherSecret.url() + "/" + CoreManager.EVENTS_PATH).getStatus().getCode());
+        otherSecret.stop();
     }
 }

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
+import com.dralatec.traceback.Advertising;
 import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.webview.CoreManager;
 import com.dralatec.traceback.webview.QueueItem;
@@ -102,7 +102,7 @@ public class InMobiTest {
         call(bannerView, "display", new JSONObject());
         JSONObject displayed = event("ad_displayed", 1);
         assertEquals("2222", displayed.getString("placementId"));
-        assertEquals(com.dralatec.traceback.Advertising.AdType.BANNER.getValue(), displayed.getInt(LocalEventConsts.EVENT_KEY_AD_TYPE));
+        assertEquals(Advertising.AdType.BANNER.getValue(), displayed.getInt(LocalEventConsts.EVENT_KEY_AD_TYPE));
 
         call(bannerView, "click", new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_SOURCE, "expand"));
         assertEquals("2222", event("ad_expanded", 0).getString("placementId"));
@@ -110,7 +110,6 @@ public class InMobiTest {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertEquals("2222", event("ad_collapsed", 0).getString("placementId"));
-        Thread.sleep(2000); for (JSONObject b : server.events()) System.out.println("DBG " + new QueueItem(b, true).getPayload());
         server.stop();
     }
 }
