@@ -106,6 +106,11 @@ public abstract class ActivityTracker {
 
     public static ActivityTracker getInstance(Application application, Activity current) throws
             UnsupportedEncodingException {
+        // a new Application (a new process, or a new test) gets a new tracker
+        if (instance instanceof ActivityCallbackTracker && ((ActivityCallbackTracker) instance).application.get() != application) {
+            instance.stop();
+            instance = null;
+        }
         if (instance != null) {
             return instance;
         }

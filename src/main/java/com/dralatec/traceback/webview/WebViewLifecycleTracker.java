@@ -2,12 +2,18 @@ package com.dralatec.traceback.webview;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.FrameListener;
+import com.dralatec.traceback.IntegrationUtils;
 import com.dralatec.traceback.LocalEventConsts;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -95,6 +101,22 @@ final class WebViewLifecycleTracker {
             }
         };
         trackers.put(activity, tracker);
+        // The window's callback is wrapped to note the time of the last touch in the ad (IntegrationUtils.getLastTouch)
+        final Window.Callback callback = activity.getWindow().getCallback();
+        activity.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{Window.Callback.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("dispatchTouchEvent")) {
+                            IntegrationUtils.getLastTouch().put("t", IntegrationUtils.currentTimeInMilis());
+                        }
+                        try {
+                            return method.invoke(callback, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                }));
         List<WebView> webViews = ViewTracker.findViews(activity, WebView.class, webViewId, webViewPrefix, false, false);
         WebView webView = webViews.isEmpty() ? null : webViews.get(0);
         tracker.init(script, adLoaded, hookChromeClient, clickUrls, ignoredClasses, injectEnabled, trackClicks, webView, searchAllViews);

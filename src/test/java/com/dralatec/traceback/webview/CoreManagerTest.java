@@ -84,31 +84,32 @@ public class CoreManagerTest {
     }
 
     @Test
-    public void postedAdEventsArriveWithTheTimeDisplayedAndTheClickCount() throws Exception {
+    public void postedAdEventsArriveWithTheTimeDisplayedAndTheCounts() throws Exception {
         TracebackServer server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
         long t0 = System.currentTimeMillis();
-        String[] posted = {LocalEventConsts.EVENT_AD_DISPLAYED, LocalEventConsts.EVENT_AD_CLICKED,
-                LocalEventConsts.EVENT_AD_CLICKED, LocalEventConsts.EVENT_AD_CLOSED};
+        String[] posted = {LocalEventConsts.EVENT_AD_DISPLAYED, LocalEventConsts.EVENT_VIDEO_STARTED, LocalEventConsts.EVENT_VIDEO_STARTED,
+                LocalEventConsts.EVENT_AD_CLICKED, LocalEventConsts.EVENT_AD_CLICKED, LocalEventConsts.EVENT_AD_CLOSED};
         for (int i = 0; i < posted.length; i++) {
             LocalEventManager.post(posted[i], new JSONObject().put(LocalEventConsts.EVENT_KEY_INTEGRATION, "InMobi")
                     .put(LocalEventConsts.EVENT_KEY_AD_TYPE, Advertising.AdType.INTERSTITIAL.getValue())
                     .put(LocalEventConsts.EVENT_KEY_AD_HASH, "ad-4").put(LocalEventConsts.EVENT_KEY_TIMESTAMP, t0 + 1000 * i));
         }
         Set<String> seen = new LinkedHashSet<>(); // each event once, though earlier tests' trackers also handle it
-        for (long end = t0 + 20000; seen.size() < 4 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        for (long end = t0 + 20000; seen.size() < 6 && System.currentTimeMillis() < end; Thread.sleep(100)) {
             seen.clear();
             for (JSONObject item : server.events()) {
                 JSONObject payload = new QueueItem(item, true).getPayload();
                 JSONObject event = payload.getJSONObject(CoreManager.KEY_EVENT);
                 if (event.optString(LocalEventConsts.EVENT_KEY_AD_HASH).equals("ad-4")) {
                     seen.add(payload.getString(CoreManager.KEY_NAME) + " " + event.optLong(LocalEventConsts.EVENT_KEY_TIME_DISPLAYED, -1)
-                            + " " + event.optInt("n_clicks") + " " + payload.getJSONObject(CoreManager.KEY_EXTRAS).optString(LocalEventConsts.EVENT_KEY_INTEGRATION));
+                            + " " + event.optInt("n_clicks") + " " + event.optInt("n_plays") + " " + payload.getJSONObject(CoreManager.KEY_EXTRAS).optString(LocalEventConsts.EVENT_KEY_INTEGRATION));
                 }
             }
         }
         server.stop();
-        assertEquals("[ad_displayed -1 0 InMobi, ad_clicked 1000 0 InMobi, ad_clicked 2000 2 InMobi, ad_closed 3000 0 InMobi]", seen.toString());
+        assertEquals("[ad_displayed -1 0 0 InMobi, video_started 1000 0 0 InMobi, video_started 2000 0 2 InMobi, "
+                + "ad_clicked 3000 0 0 InMobi, ad_clicked 4000 2 0 InMobi, ad_closed 5000 0 0 InMobi]", seen.toString());
     }
 
     @Test

@@ -26,11 +26,13 @@ public class ValueFetcherTest {
     private final OnValueReceivedListener listener = (key, value) -> received.add(value);
     private TracebackServer server;
 
-    private String startWithValue(String sharedKey, String key) throws Exception {
+    private String startWithValue(String sharedKey, String key, boolean inline) throws Exception {
         server = ServerSupport.startServer(sharedKey);
         server.setSettings("{\"requestTimeout\":3600000,\"trackingEnabled\":true}");
         server.put(key, SCRIPT);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // fetches run where they are started
+        if (inline) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // fetches run where they are started
+        }
         CoreManager.start(RuntimeEnvironment.getApplication());
         return key;
     }
@@ -42,15 +44,17 @@ public class ValueFetcherTest {
 
     @Test
     public void fetchedValueReachesTheListenerAndThenComesFromTheCache() throws Exception {
-        String key = startWithValue(ValueFetcher.sharedKey, "js-1");
+        String key = startWithValue(ValueFetcher.sharedKey, "js-1", false);
         assertNull(IntegrationUtils.getWebViewJs(key, "js", listener));
         assertEquals(SCRIPT, ServerSupport.await(received));
         assertEquals(SCRIPT, IntegrationUtils.getWebViewJs(key, "js", listener));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(received.poll()); // no second fetch while the value is fresh
     }
 
     @Test
     public void offlineTheFetchRunsOnceTheNetworkReturns() throws Exception {
-        String key = startWithValue(ValueFetcher.sharedKey, "js-2");
+        String key = startWithValue(ValueFetcher.sharedKey, "js-2", true);
         ServerSupport.network(false);
         shadowOf(Looper.getMainLooper()).idle();
         IntegrationUtils.getWebViewJs(key, "js", listener);
@@ -62,7 +66,7 @@ public class ValueFetcherTest {
 
     @Test
     public void aTamperedAnswerIsRejected() throws Exception {
-        String key = startWithValue("not the shared key", "js-3"); // the answer's MAC does not check
+        String key = startWithValue("not the shared key", "js-3", true); // the answer's MAC does not check
         IntegrationUtils.getWebViewJs(key, "js", listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(received.poll());
