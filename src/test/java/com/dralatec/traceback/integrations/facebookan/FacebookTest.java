@@ -59,10 +59,10 @@ public class FacebookTest {
         call(webView, "tapped", new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, clickUrl));
     }
 
-    /** The server's events of that name, checked for the Facebook fields; waits until it holds count of them. */
-    private static List<JSONObject> events(TracebackServer server, String name, int count) throws Exception {
+    /** The server's events of that name, checked for the Facebook fields; waits until it holds count of them (or waitMs). */
+    private static List<JSONObject> events(TracebackServer server, String name, int count, long waitMs) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        for (int n = 1; found.size() < count && n <= server.awaitEvents(n, 20000).size(); n++) {
+        for (int n = 1; found.size() < count && n <= server.awaitEvents(n, waitMs).size(); n++) {
             JSONObject payload = new QueueItem(server.events().get(n - 1), true).getPayload();
             if (payload.getString("name").equals(name)) {
                 assertEquals("Facebook", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_INTEGRATION));
@@ -79,7 +79,6 @@ public class FacebookTest {
 
     @Test
     public void bannerDisplayAndClicksReachTheServer() throws Exception {
-        com.dralatec.traceback.LogUtils.logDebug = true; org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         TracebackServer server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
 
@@ -98,12 +97,12 @@ public class FacebookTest {
         adView.performClick(); // the same click reported by the SDK: already counted
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, events(server, "ad_displayed", 1).size());
-        List<JSONObject> clicks = events(server, "ad_clicked", 2);
+        assertEquals(1, events(server, "ad_displayed", 1, 20000).size());
+        List<JSONObject> clicks = events(server, "ad_clicked", 2, 20000);
         assertEquals(2, clicks.size());
         assertEquals("fb", clicks.get(0).getString(LocalEventConsts.EVENT_KEY_CLICK_SOURCE));
         assertEquals("https://www.shop.example.com/offer", clicks.get(1).getString(LocalEventConsts.EVENT_KEY_CLICK_URL));
-        assertEquals(2, events(server, "ad_clicked", 3).size()); // no adchoices click, no second SDK click
+        assertEquals(2, events(server, "ad_clicked", 3, 3000).size()); // no adchoices click, no second SDK click
         server.stop();
     }
 }

@@ -53,7 +53,7 @@ public class OguryTest {
         }
     }
 
-    /** Calls the bridge of the injected script: viewed (76), tapped (82) or custom (88). */
+    /** Calls the bridge of the injected script: tapped (82) or custom (88). */
     private static void call(WebView webView, int method, char key, JSONObject params) throws Exception {
         Method decode = Class.forName("com.dralatec.traceback.webview.WebViewTracker2$4")
                 .getDeclaredMethod("decodeChars", int.class, int.class, char.class);
@@ -88,6 +88,7 @@ public class OguryTest {
                 found.add(payload.getJSONObject("event"));
             }
         }
+        assertEquals(name, count, found.size());
         return found;
     }
 
