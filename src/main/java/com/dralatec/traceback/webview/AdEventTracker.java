@@ -484,7 +484,7 @@ public final class AdEventTracker {
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(15, 0, (char) 0x0000).intern(), decodeString(38, 570, (char) 0x9e4d).intern() + e.getLocalizedMessage());
         }
-        CoreManager.getInstance().getSettings().storeRecord(withPrefix(packageName), record.toString());
+        CoreManager.getInstance().getSettings().put(withPrefix(packageName), record.toString());
     }
 
     public final void onAdClosed(JSONObject event) {
@@ -584,14 +584,14 @@ public final class AdEventTracker {
     }
 
     public final void trackInstalledPackages(List<ApplicationInfo> list) {
-        Map packageMap = CoreManager.getInstance().getSettings().getPackageMap(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
+        Map packageMap = CoreManager.getInstance().getSettings().query(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
         for (ApplicationInfo applicationInfo : list) {
             sequenceA = (sequenceB + 45) % 128;
             if (!packageMap.containsKey(withPrefix(applicationInfo.packageName))) {
                 continue;
             }
             String record = (String) packageMap.get(withPrefix(applicationInfo.packageName));
-            CoreManager.getInstance().getSettings().removeRecord(withPrefix(applicationInfo.packageName));
+            CoreManager.getInstance().getSettings().remove(withPrefix(applicationInfo.packageName));
             long installTime = CoreManager.getInstance().getInstallTime(applicationInfo.packageName);
 
             try {
@@ -611,7 +611,7 @@ public final class AdEventTracker {
     }
 
     private static void removeExpiredPackages() {
-        Map packageMap = CoreManager.getInstance().getSettings().getPackageMap(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
+        Map packageMap = CoreManager.getInstance().getSettings().query(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
         Iterator it = packageMap.keySet().iterator();
         while ((!it.hasNext() ? ',' : 's') == 's') {
             sequenceB = (sequenceA + 97) % 128;
@@ -620,7 +620,7 @@ public final class AdEventTracker {
                 JSONObject record = new JSONObject((String) packageMap.get(key));
                 if (System.currentTimeMillis() > record.optLong(decodeString(9, 558, (char) 0x0000).intern())) {
                     sequenceB = (sequenceA + 83) % 128;
-                    CoreManager.getInstance().getSettings().removeRecord(key);
+                    CoreManager.getInstance().getSettings().remove(key);
                 }
             } catch (JSONException e) {
                 LogUtils.LogError(decodeString(15, 0, (char) 0x0000).intern(), decodeString(50, 808, (char) 0x15eb).intern() + e.getLocalizedMessage());

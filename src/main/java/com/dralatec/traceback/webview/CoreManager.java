@@ -76,7 +76,6 @@ public final class CoreManager {
     private Settings2 settings;
     private AdEventTracker adEventTracker;
     private PlainKeyValueStore store;
-    private RecordStore records;
     private EventQueue queue;
     private long retryDelay = FIRST_RETRY_DELAY;
 
@@ -117,7 +116,6 @@ public final class CoreManager {
         }
         LogConfig config = LogConfig.getInstance();
         store = new PlainKeyValueStore(config.getClientName() + "Store", config.getSecret());
-        records = new RecordStore(store);
         adEventTracker = new AdEventTracker();
         adEventTracker.registerListeners(app);
         queue = new EventQueue(EVENTS_PATH, EVENT_PREFIX, store);
@@ -377,29 +375,9 @@ public final class CoreManager {
         }
     }
 
-    public final RecordStore getSettings() {
-        return records;
-    }
-
-    /** The package records AdEventTracker keeps until an install shows up. */
-    public static final class RecordStore {
-        private final PlainKeyValueStore store;
-
-        RecordStore(PlainKeyValueStore store) {
-            this.store = store;
-        }
-
-        public final void storeRecord(String key, String record) {
-            store.put(key, record);
-        }
-
-        public final Map<String, String> getPackageMap(String keyPattern) {
-            return store.query(keyPattern);
-        }
-
-        public final void removeRecord(String key) {
-            store.remove(key);
-        }
+    /** The store of the package records AdEventTracker keeps until an install shows up. */
+    public final PlainKeyValueStore getSettings() {
+        return store;
     }
 
     /* ---------------- values ---------------- */
