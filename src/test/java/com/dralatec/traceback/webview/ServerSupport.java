@@ -6,18 +6,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the server stand-in with the SDK's keys and points LogConfig at it. */
+/** Starts the server stand-in with the SDK's keys and points LogConfig at it; what the tests of the server's events share. */
 public final class ServerSupport {
     private ServerSupport() {
     }
@@ -51,5 +58,40 @@ public final class ServerSupport {
             item = queue.poll(50, TimeUnit.MILLISECONDS);
         }
         return item;
+    }
+
+    /** The URL the injected script navigates to for a bridge call ("display", "click" or "custom"); no query when params is null. */
+    public static String bridge(String method, JSONObject params) throws Exception {
+        int offset = method.equals("display") ? 76 : method.equals("click") ? 82 : 88;
+        return TrackingSupport.decode(WebViewTracker2$4.class, "decodeChars", 9, 67, '\0')
+                + TrackingSupport.decode(WebViewTracker2$4.class, "decodeChars", 6, offset, offset == 76 ? '\ub2cd' : offset == 82 ? '\u4bc7' : '\0')
+                + (params == null ? "" : "?" + URLEncoder.encode(params.toString(), "UTF-8"));
+    }
+
+    /** The payloads of the first count events of that name the server received, waiting for each next event at most timeoutMs. */
+    public static List<JSONObject> awaitNamed(TracebackServer server, String name, int count, long timeoutMs) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (int n = 1; found.size() < count && n <= server.awaitEvents(n, timeoutMs).size(); n++) {
+            JSONObject payload = new QueueItem(server.events().get(n - 1), true).getPayload();
+            if (payload.getString("name").equals(name)) {
+                found.add(payload);
+            }
+        }
+        return found;
+    }
+
+    /** An app's WebView that keeps its client in a field, as the WebView provider does on a device. */
+    public static class AppWebView extends WebView {
+        WebViewClient client;
+
+        public AppWebView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setWebViewClient(WebViewClient client) {
+            this.client = client;
+            super.setWebViewClient(client);
+        }
     }
 }

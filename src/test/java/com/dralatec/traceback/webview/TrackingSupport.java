@@ -1,8 +1,6 @@
 package com.dralatec.traceback.webview;
 
-import android.content.Context;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LocalEventManager;
@@ -20,21 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the WebView and view tracking tests share. */
 final class TrackingSupport {
     private TrackingSupport() {
-    }
-
-    /** An app's WebView that keeps its client in a field, as the WebView provider does on a device. */
-    public static class AppWebView extends WebView {
-        WebViewClient client;
-
-        public AppWebView(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void setWebViewClient(WebViewClient client) {
-            this.client = client;
-            super.setWebViewClient(client);
-        }
     }
 
     /** One posted local event. */

@@ -1,6 +1,6 @@
 package com.dralatec.traceback.webview;
 
-import static com.dralatec.traceback.webview.TrackingSupport.AppWebView;
+import static com.dralatec.traceback.webview.ServerSupport.AppWebView;
 import static com.dralatec.traceback.webview.TrackingSupport.Posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

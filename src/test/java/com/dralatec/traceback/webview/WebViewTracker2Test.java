@@ -1,6 +1,6 @@
 package com.dralatec.traceback.webview;
 
-import static com.dralatec.traceback.webview.TrackingSupport.AppWebView;
+import static com.dralatec.traceback.webview.ServerSupport.AppWebView;
 import static com.dralatec.traceback.webview.TrackingSupport.Posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import com.dralatec.traceback.LocalEventConsts;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -53,14 +52,6 @@ public class WebViewTracker2Test {
         webView.setWebViewClient(appClient);
     }
 
-    private static String bridge(String method) throws Exception {
-        return decode(67, 9, '\0') + decode(method.equals("display") ? 76 : 82, 6, method.equals("display") ? '\ub2cd' : '\u4bc7');
-    }
-
-    private static String decode(int offset, int length, char key) throws Exception {
-        return TrackingSupport.decode(WebViewTracker2$4.class, "decodeChars", length, offset, key);
-    }
-
     @Test
     public void hookWrapsInjectsAndTurnsBridgeCallsIntoEvents() throws Exception {
         List<Posted> displayed = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_DISPLAYED + "_wvKey");
@@ -74,9 +65,9 @@ public class WebViewTracker2Test {
         assertTrue(TrackingSupport.loadedScript(webView).contains("window.integrationScript=1;"));
 
         JSONObject page = new JSONObject().put("creative", "c1");
-        assertTrue(wrapper.shouldOverrideUrlLoading(webView, bridge("display") + "?" + URLEncoder.encode(page.toString(), "UTF-8")));
+        assertTrue(wrapper.shouldOverrideUrlLoading(webView, ServerSupport.bridge("display", page)));
         JSONObject click = new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, "https://shop.example.com/?a=1&b=2");
-        assertTrue(wrapper.shouldOverrideUrlLoading(webView, bridge("click") + "?" + URLEncoder.encode(click.toString(), "UTF-8")));
+        assertTrue(wrapper.shouldOverrideUrlLoading(webView, ServerSupport.bridge("click", click)));
         assertEquals(0, appCalls[1]);
 
         assertEquals(1, displayed.size());
@@ -100,8 +91,8 @@ public class WebViewTracker2Test {
         new WebViewTracker2("badKey").init("", false, false, null, null, true, false, webView, false);
         WrappedWebViewClient wrapper = (WrappedWebViewClient) webView.client;
 
-        assertTrue(wrapper.shouldOverrideUrlLoading(webView, bridge("display")));
-        assertTrue(wrapper.shouldOverrideUrlLoading(webView, bridge("display") + "?%7B%22a%22%3A"));
+        assertTrue(wrapper.shouldOverrideUrlLoading(webView, ServerSupport.bridge("display", null)));
+        assertTrue(wrapper.shouldOverrideUrlLoading(webView, ServerSupport.bridge("display", null) + "?%7B%22a%22%3A"));
         assertEquals(2, displayed.size());
         for (Posted p : displayed) {
             assertTrue(!p.json.has("a"));

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.dralatec.traceback.Advertising;
 import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.webview.CoreManager;
-import com.dralatec.traceback.webview.QueueItem;
 import com.dralatec.traceback.webview.ServerSupport;
 import com.dralatec.tracebackserver.TracebackServer;
 import com.facebook.ads.AdView;
@@ -33,21 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 public class FacebookTest {
     private static final String PLACEMENT = "1234_5678";
 
-    /** The ad's WebView, keeping its client in a field as the WebView provider does on a device. */
-    public static class AdWebView extends WebView {
-        WebViewClient client;
-
-        public AdWebView(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void setWebViewClient(WebViewClient client) {
-            this.client = client;
-            super.setWebViewClient(client);
-        }
-    }
-
     /** A bridge call of the injected script ("viewed" or "tapped"). */
     private static void call(WebView webView, String method, JSONObject params) throws Exception {
         String url = "tbcall://" + method + "?" + URLEncoder.encode(params.toString(), "UTF-8").replace("+", "%20");
@@ -62,17 +44,14 @@ public class FacebookTest {
     /** The server's events of that name, checked for the Facebook fields; waits until it holds count of them (or waitMs). */
     private static List<JSONObject> events(TracebackServer server, String name, int count, long waitMs) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        for (int n = 1; found.size() < count && n <= server.awaitEvents(n, waitMs).size(); n++) {
-            JSONObject payload = new QueueItem(server.events().get(n - 1), true).getPayload();
-            if (payload.getString("name").equals(name)) {
-                assertEquals("Facebook", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_INTEGRATION));
-                assertEquals("1.0.0", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_IV));
-                JSONObject event = payload.getJSONObject("event");
-                assertEquals("4.99.1", event.getString(LocalEventConsts.EVENT_KEY_SIV));
-                assertEquals(PLACEMENT, event.getString("placementId"));
-                assertEquals(Advertising.AdType.BANNER.getValue(), event.getInt(LocalEventConsts.EVENT_KEY_AD_TYPE));
-                found.add(event);
-            }
+        for (JSONObject payload : ServerSupport.awaitNamed(server, name, count, waitMs)) {
+            assertEquals("Facebook", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_INTEGRATION));
+            assertEquals("1.0.0", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_IV));
+            JSONObject event = payload.getJSONObject("event");
+            assertEquals("4.99.1", event.getString(LocalEventConsts.EVENT_KEY_SIV));
+            assertEquals(PLACEMENT, event.getString("placementId"));
+            assertEquals(Advertising.AdType.BANNER.getValue(), event.getInt(LocalEventConsts.EVENT_KEY_AD_TYPE));
+            found.add(event);
         }
         return found;
     }
@@ -84,7 +63,7 @@ public class FacebookTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdView adView = new AdView(host, PLACEMENT);
-        WebView webView = new AdWebView(host);
+        WebView webView = new ServerSupport.AppWebView(host);
         adView.addView(webView);
         host.setContentView(adView);
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.dralatec.traceback.Advertising;
 import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.webview.CoreManager;
-import com.dralatec.traceback.webview.QueueItem;
 import com.dralatec.traceback.webview.ServerSupport;
 import com.dralatec.tracebackserver.TracebackServer;
 import com.inmobi.ads.AdUnit;
@@ -21,11 +20,6 @@ import com.inmobi.ads.InMobiBanner;
 import com.inmobi.rendering.InMobiAdActivity;
 import com.inmobi.rendering.RenderView;
 import com.inmobi.sdk.InMobiSdk;
-
-import java.lang.reflect.Method;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,18 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 public class InMobiTest {
     private TracebackServer server;
 
-    /** The URL the injected script navigates to for a bridge call ("display" or "click"). */
-    private static String bridge(String method, JSONObject params) throws Exception {
-        Method decode = Class.forName("com.dralatec.traceback.webview.WebViewTracker2$4")
-                .getDeclaredMethod("decodeChars", int.class, int.class, char.class);
-        decode.setAccessible(true);
-        boolean display = method.equals("display");
-        return decode.invoke(null, 9, 67, '\0') + (String) decode.invoke(null, 6, display ? 76 : 82, display ? '\ub2cd' : '\u4bc7')
-                + "?" + URLEncoder.encode(params.toString(), "UTF-8");
-    }
-
     private static void call(WebView webView, String method, JSONObject params) throws Exception {
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, bridge(method, params)));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ServerSupport.bridge(method, params)));
     }
 
     private static ActivityController<InMobiAdActivity> showAd(Application app, RenderView view) {
@@ -62,14 +46,7 @@ public class InMobiTest {
 
     /** The index-th event of that name the server received (waits for it), checked for the InMobi fields. */
     private JSONObject event(String name, int index) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (int n = 1; found.size() <= index && n <= server.awaitEvents(n, 20000).size(); n++) {
-            JSONObject candidate = new QueueItem(server.events().get(n - 1), true).getPayload();
-            if (candidate.getString("name").equals(name)) {
-                found.add(candidate);
-            }
-        }
-        JSONObject payload = found.get(index);
+        JSONObject payload = ServerSupport.awaitNamed(server, name, index + 1, 20000).get(index);
         assertEquals("InMobi", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_INTEGRATION));
         assertEquals("1.1.3", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_IV));
         assertEquals(InMobiSdk.getVersion(), payload.getJSONObject("event").getString(LocalEventConsts.EVENT_KEY_SIV));

@@ -21,8 +21,6 @@ import com.dralatec.tracebackserver.TracebackServer;
 import io.presage.activities.PresageActivity;
 import io.presage.provider.PresageProvider;
 
-import java.lang.reflect.Method;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,14 +51,9 @@ public class OguryTest {
         }
     }
 
-    /** Calls the bridge of the injected script: tapped (82) or custom (88). */
-    private static void call(WebView webView, int method, char key, JSONObject params) throws Exception {
-        Method decode = Class.forName("com.dralatec.traceback.webview.WebViewTracker2$4")
-                .getDeclaredMethod("decodeChars", int.class, int.class, char.class);
-        decode.setAccessible(true);
-        String url = decode.invoke(null, 9, 67, '\0') + (String) decode.invoke(null, 6, method, key)
-                + "?" + URLEncoder.encode(params.toString(), "UTF-8");
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+    /** Calls the bridge of the injected script: "click" or "custom". */
+    private static void call(WebView webView, String method, JSONObject params) throws Exception {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ServerSupport.bridge(method, params)));
     }
 
     private static ActivityController<PresageActivity> showAd(Class<?> handler) {
@@ -79,14 +72,11 @@ public class OguryTest {
     /** The first count events of that name the server received (waits for them), checked for the Ogury fields. */
     private List<JSONObject> events(String name, int count) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        for (int n = 1; found.size() < count && n <= server.awaitEvents(n, 20000).size(); n++) {
-            JSONObject payload = new QueueItem(server.events().get(n - 1), true).getPayload();
-            if (payload.getString("name").equals(name)) {
-                assertEquals("Ogury", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_INTEGRATION));
-                assertEquals("1.1.1", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_IV));
-                assertEquals(PresageProvider.sdkVersion, payload.getJSONObject("event").getString(LocalEventConsts.EVENT_KEY_SIV));
-                found.add(payload.getJSONObject("event"));
-            }
+        for (JSONObject payload : ServerSupport.awaitNamed(server, name, count, 20000)) {
+            assertEquals("Ogury", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_INTEGRATION));
+            assertEquals("1.1.1", payload.getJSONObject("extras").getString(LocalEventConsts.EVENT_KEY_IV));
+            assertEquals(PresageProvider.sdkVersion, payload.getJSONObject("event").getString(LocalEventConsts.EVENT_KEY_SIV));
+            found.add(payload.getJSONObject("event"));
         }
         assertEquals(name, count, found.size());
         return found;
@@ -104,9 +94,9 @@ public class OguryTest {
         ActivityController<PresageActivity> ad = showAd(null);
         WebView web = webView(ad);
         JSONObject click = new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, "https://shop.example.com/");
-        call(web, 82, '\u4bc7', click);
-        call(web, 82, '\u4bc7', click);
-        call(web, 88, '\0', new JSONObject().put("event", "tb.videoCompleted"));
+        call(web, "click", click);
+        call(web, "click", click);
+        call(web, "custom", new JSONObject().put("event", "tb.videoCompleted"));
         Thread.sleep(5);
         ad.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(5);
