@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.dralatec.traceback.FrameListener;
 import com.dralatec.traceback.IntegrationUtils;
 import com.dralatec.traceback.LocalEventConsts;
 
@@ -46,6 +47,26 @@ public class ViewTrackerTest {
             FrameLayout content = new FrameLayout(this);
             content.addView(webView);
             setContentView(content);
+        }
+    }
+
+    public static class SavedAdActivity extends AdActivity {
+    }
+
+    public static class EntryWebView extends AppWebView {
+        public EntryWebView(android.content.Context context) {
+            super(context);
+        }
+    }
+
+    public static class EntryActivity extends AdActivity {
+        EntryWebView entryView;
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            entryView = new EntryWebView(this);
+            ((ViewGroup) webView.getParent()).addView(entryView);
         }
     }
 
@@ -121,6 +142,62 @@ public class ViewTrackerTest {
         assertEquals(1, closed.size());
         assertSame(activity, closed.get(0).params[1]);
         assertEquals(1, displayed.size());
+    }
+
+    @Test
+    public void recreatedSessionActivityPostsNoSecondDisplay() throws Exception {
+        List<Posted> displayed = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_DISPLAYED + "_savedKey");
+        ViewTracker.registerSession(new JSONObject()
+                .put(key(0, 14, '\u00b0'), SavedAdActivity.class.getName())
+                .put(key(14, 14, '\0'), "savedKey")
+                .put(key(28, 10, '\u263d'), "window.savedScript=1;")
+                .put(key(187, 19, '\ua442'), true));
+
+        ActivityController<SavedAdActivity> controller = Robolectric.buildActivity(SavedAdActivity.class).setup();
+        SavedAdActivity first = controller.get();
+        controller.recreate();
+        assertTrue(controller.get() != first);
+        assertTrue(TrackingSupport.loadedScript(controller.get().webView).contains("window.savedScript=1;"));
+        assertEquals(1, displayed.size());
+        assertSame(first, displayed.get(0).params[1]);
+    }
+
+    @Test
+    public void entryInjectsItsScriptIntoWebViewsOfItsClass() throws Exception {
+        ViewTracker.registerEntry(new JSONObject()
+                .put(key(301, 13, '\0'), EntryWebView.class.getName())
+                .put(key(14, 14, '\0'), "entryKey")
+                .put(key(28, 10, '\u263d'), "window.entryScript=1;"));
+
+        EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        assertTrue(TrackingSupport.loadedScript(activity.entryView).contains("window.entryScript=1;"));
+        assertTrue(activity.entryView.client instanceof WrappedWebViewClient);
+        assertNull(TrackingSupport.loadedScript(activity.webView));
+    }
+
+    @Test
+    public void frameListenerRemovingItselfLeavesTheOthers() {
+        View root = Robolectric.buildActivity(AdActivity.class).setup().get().getWindow().getDecorView();
+        final int[] frames = new int[2];
+        ViewTracker.addFrameListener(new FrameListener() {
+            @Override
+            public void onFrameChanged() {
+                frames[1]++;
+            }
+        });
+        ViewTracker.addFrameListener(new FrameListener() {
+            @Override
+            public void onFrameChanged() {
+                frames[0]++;
+                ViewTracker.removeFrameListener(this);
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            root.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, frames[0]);
+        assertTrue(frames[1] >= 2);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class InMobiTest {
     }
 
     @Test
-    public void interstitialAndBannerEventsReachTheServer() throws Exception {
+    public void interstitialBrowserAndBannerEventsReachTheServer() throws Exception {
         server = ServerSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         CoreManager.start(app);
@@ -64,11 +64,22 @@ public class InMobiTest {
         ActivityController<InMobiAdActivity> controller = showAd(app, ad);
         call(ad, "display", new JSONObject());
         call(ad, "click", new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, "https://shop.example.com/"));
+        call(ad, "custom", new JSONObject().put("action", "video_completed"));
         controller.get().finish();
         controller.pause().stop().destroy();
         assertEquals("1111", event("ad_displayed", 0).getString("placementId"));
         assertEquals("1111", event("ad_clicked", 0).getString("placementId"));
+        event("video_completed", 0);
         assertEquals("1111", event("ad_closed", 0).getString("placementId"));
+
+        // The in-app browser (type 100) the ad opens: its start and finish are reported
+        controller = Robolectric.buildActivity(InMobiAdActivity.class, new Intent(app, InMobiAdActivity.class)
+                .putExtra(InMobiAdActivity.EXTRA_AD_ACTIVITY_TYPE, InMobiAdActivity.AD_ACTIVITY_TYPE_BROWSER)
+                .putExtra(InMobiAdActivity.IN_APP_BROWSER_URL, "https://shop.example.com/")).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals("https://shop.example.com/", event("brw_displayed", 0).getString(LocalEventConsts.EVENT_KEY_CLICK_URL));
+        event("brw_closed", 0);
 
         // A banner in the app's screen: display, expand, and the expanded ad's close
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

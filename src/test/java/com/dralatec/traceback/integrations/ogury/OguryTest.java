@@ -96,6 +96,8 @@ public class OguryTest {
         JSONObject click = new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, "https://shop.example.com/");
         call(web, "click", click);
         call(web, "click", click);
+        call(web, "click", new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_SOURCE, "player")); // in-ad clicks: i_clicked
+        call(web, "click", new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_SOURCE, "endscreen"));
         call(web, "custom", new JSONObject().put("event", "tb.videoCompleted"));
         Thread.sleep(5);
         ad.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -107,6 +109,7 @@ public class OguryTest {
         assertEquals("5", displayed.getString(LocalEventConsts.EVENT_KEY_REWARD));
         assertEquals("Shop", events("imp_extra", 1).get(0).getString(LocalEventConsts.EVENT_KEY_ADVERTISER_ID));
         events("ad_clicked", 1);
+        assertEquals("endscreen", events("i_clicked", 2).get(1).getString(LocalEventConsts.EVENT_KEY_CLICK_SOURCE));
         events("video_completed", 1);
         List<JSONObject> extras = events("click_extra", 2);
         assertEquals("touch", extras.get(1).getString(LocalEventConsts.EVENT_KEY_CLICK_SOURCE));
