@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import java.io.IOException;
@@ -80,9 +81,10 @@ public final class ServerSupport {
         return found;
     }
 
-    /** An app's WebView that keeps its client in a field, as the WebView provider does on a device. */
+    /** An app's WebView that keeps its clients in fields, as the WebView provider does on a device. */
     public static class AppWebView extends WebView {
         WebViewClient client;
+        WebChromeClient chromeClient;
 
         public AppWebView(Context context) {
             super(context);
@@ -92,6 +94,12 @@ public final class ServerSupport {
         public void setWebViewClient(WebViewClient client) {
             this.client = client;
             super.setWebViewClient(client);
+        }
+
+        @Override
+        public void setWebChromeClient(WebChromeClient client) {
+            this.chromeClient = client;
+            super.setWebChromeClient(client);
         }
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -28,6 +31,13 @@ public class WebViewTracker2Test {
     private Activity activity;
     private AppWebView webView;
     private final int[] appCalls = new int[2];
+    private final WebResourceResponse mraid = new WebResourceResponse("text/javascript", "UTF-8", null);
+    private final WebChromeClient appChromeClient = new WebChromeClient() {
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return message.equals("handled by the app");
+        }
+    };
     private final WebViewClient appClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -38,6 +48,11 @@ public class WebViewTracker2Test {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             appCalls[1]++;
             return false;
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return url.endsWith("/mraid.js") ? mraid : null;
         }
     };
 
@@ -50,13 +65,14 @@ public class WebViewTracker2Test {
         content.addView(webView);
         activity.setContentView(content);
         webView.setWebViewClient(appClient);
+        webView.setWebChromeClient(appChromeClient);
     }
 
     @Test
     public void hookWrapsInjectsAndTurnsBridgeCallsIntoEvents() throws Exception {
         List<Posted> displayed = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_DISPLAYED + "_wvKey");
         List<Posted> clicked = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_CLICKED + "_wvKey");
-        new WebViewTracker2("wvKey").init("window.integrationScript=1;", false, false, null, null, true, false, webView, false);
+        new WebViewTracker2("wvKey").init("window.integrationScript=1;", false, true, null, null, true, false, webView, false);
 
         WrappedWebViewClient wrapper = (WrappedWebViewClient) webView.client;
         assertSame(appClient, wrapper.getWrappedWebViewClient());
@@ -83,6 +99,12 @@ public class WebViewTracker2Test {
         // An ordinary navigation still reaches the app's client
         assertTrue(!wrapper.shouldOverrideUrlLoading(webView, "https://ad.example.com/next"));
         assertEquals(1, appCalls[1]);
+
+        // The ad's other callbacks reach the app's clients through both wrappers, with their answers
+        assertSame(mraid, wrapper.shouldInterceptRequest(webView, "https://ad.example.com/mraid.js"));
+        WrappedWebChromeClient chromeWrapper = (WrappedWebChromeClient) webView.chromeClient;
+        assertSame(appChromeClient, chromeWrapper.getWrappedWebChromeClient());
+        assertTrue(chromeWrapper.onJsAlert(webView, "https://ad.example.com/", "handled by the app", null));
     }
 
     @Test
