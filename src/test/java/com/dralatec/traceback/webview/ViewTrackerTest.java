@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dralatec.traceback.FrameListener;
@@ -80,6 +83,7 @@ public class ViewTrackerTest {
 
     public static class ListActivity extends Activity {
         ListView list;
+        RecyclerView recycler;
         int count;
 
         @Override
@@ -107,7 +111,37 @@ public class ViewTrackerTest {
                     return convertView != null ? convertView : new AdContainer(parent.getContext());
                 }
             });
-            setContentView(list);
+            // five cells of 200px in 300px, each of its own type so that scrolling brings in new cells
+            recycler = new RecyclerView(this);
+            recycler.setLayoutManager(new LinearLayoutManager(this));
+            recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                @Override
+                public int getItemCount() {
+                    return 5;
+                }
+
+                @Override
+                public int getItemViewType(int position) {
+                    return position;
+                }
+
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    AdContainer cell = new AdContainer(parent.getContext());
+                    cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+                    return new RecyclerView.ViewHolder(cell) {
+                    };
+                }
+
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                }
+            });
+            LinearLayout content = new LinearLayout(this);
+            content.setOrientation(LinearLayout.VERTICAL);
+            content.addView(list, ViewGroup.LayoutParams.MATCH_PARENT, 100);
+            content.addView(recycler, ViewGroup.LayoutParams.MATCH_PARENT, 300);
+            setContentView(content);
         }
     }
 
@@ -201,7 +235,7 @@ public class ViewTrackerTest {
     }
 
     @Test
-    public void viewHookFindsAdViewInListItemAfterLayout() throws Exception {
+    public void viewHookFindsAdViewsInListRowsAfterLayoutAndRecyclerCellsAfterScroll() throws Exception {
         ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
         ListActivity activity = controller.get();
         ViewTracker.registerViewHook(new JSONObject()
@@ -220,6 +254,15 @@ public class ViewTrackerTest {
             assertTrue(TrackingSupport.loadedScript(webView).contains("window.listScript=1;"));
             assertTrue(webView.client instanceof WrappedWebViewClient);
         }
+
+        // cell 2 comes in by scrolling alone: no window layout follows
+        assertEquals(2, activity.recycler.getChildCount());
+        activity.recycler.scrollBy(0, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = activity.recycler.getLayoutManager().findViewByPosition(2);
+        AppWebView cellWebView = (AppWebView) ((ViewGroup) cell).getChildAt(0);
+        assertTrue(TrackingSupport.loadedScript(cellWebView).contains("window.listScript=1;"));
+        assertTrue(cellWebView.client instanceof WrappedWebViewClient);
     }
 
     static class Target {
