@@ -346,14 +346,11 @@ public abstract class ActivityTracker {
                 currentActivity = new WeakReference<>(activity);
             }
 
-            synchronized (this) {
-                startedActivities.put(activity, true);
-            }
-
             broadcastEvent(activity, LocalEventConsts.EVENT_ACTIVITY_STARTED);
 
             if (!activity.getLocalClassName().equals(decodeString(43, 28, "\u0004\u0011\ufffd\u0000\u0012\uffc9\u0006\ufffe\ufffc\ufffd\u0000\ufffe\ufffc\r\u000f\uffc9\ufffe\u0000\u000f\ufffc\u0007\ufffc\r\uffff\uffc9\u0008\n\ufffe\u0014\u000f\u0004\u0011\u0004\u000f\ufffe\uffdc\ufffd\u0010\u000f\uffee\uffc9\u0012\u0000", true, 262).intern())) {
                 synchronized (this) {
+                    startedActivities.put(activity, true);
                     if (startedActivities.size() == 1) {
                         if (!changingConfigurations) {
                             BroadcastRegistry.getInstance(activity.getApplicationContext())

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dralatec.traceback.Advertising;
@@ -17,6 +18,7 @@ import com.dralatec.tracebackserver.TracebackServer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -84,6 +86,26 @@ public class CoreManagerTest {
     }
 
     @Test
+    public void theAppGoesToTheBackgroundOnceItsActivitiesStopThoughTheStubActivityRan() {
+        ActivityTracker tracker = new ActivityTracker.ActivityCallbackTracker(RuntimeEnvironment.getApplication(), null);
+        List<String> background = new ArrayList<>();
+        LocalEventManager.register(LocalEventConsts.EVENT_APP_TO_BACKGROUND, new LocalEvent() {
+            @Override
+            public void onEvent(JSONObject json, Object... params) {
+                background.add("background");
+            }
+        });
+        ActivityController<Activity> main = Robolectric.buildActivity(Activity.class).setup();
+        Intent stubIntent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.dralatec.traceback.webview.StubActivity");
+        Robolectric.buildActivity(Activity.class, stubIntent).setup().pause().stop().destroy();
+        assertTrue(tracker.isInForeground());
+        main.pause().stop();
+        tracker.stop();
+        assertFalse(tracker.isInForeground());
+        assertEquals(List.of("background"), background);
+    }
+
+    @Test
     public void postedAdEventsArriveWithTheTimeDisplayedAndTheCounts() throws Exception {
         TracebackServer server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
@@ -139,6 +161,10 @@ public class CoreManagerTest {
         }
         server.stop();
         assertEquals("[q1, q2, q3]", sent.toString());
+        QueueItem first = new QueueItem(server.events().get(0), true); // with another payload, still the same item
+        QueueItem changed = new QueueItem(new JSONObject(first.toString()), true);
+        changed.getPayload().put(CoreManager.KEY_TIMESTAMP, 1);
+        assertEquals(1, new HashSet<>(List.of(first, changed)).size());
         assertTrue(server.gzipped() >= 3);
         TracebackServer otherSecret = new TracebackServer("not the secret", ValueFetcher.sharedKey); // rejects the signature
         otherSecret.start();
