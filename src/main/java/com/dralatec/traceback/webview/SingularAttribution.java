@@ -54,6 +54,9 @@ public final class SingularAttribution {
                             try {
                                 ++retryCount;
                                 access$2800();
+                                if (!sent && retryCount < 20) {
+                                    new Handler().postDelayed(this, 5000L);
+                                }
                             } catch (Exception e) {
                                 if (e instanceof RuntimeException) {
                                     if (retryCount < 20) {

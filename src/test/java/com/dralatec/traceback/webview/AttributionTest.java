@@ -30,12 +30,14 @@ public class AttributionTest {
         List<String> appListener = new ArrayList<>();
         Tracker.configure(new Tracker.Configuration().setAttributionUpdateListener(appListener::add));
         Tracker.receiveAttribution("first");
-        Singular.init();
         Singular.receiveAttributionData(new JSONObject().put("network", "sgNet"));
         TracebackServer server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
-        // the hook, its four retries 5 s apart and Singular's request run on the main looper
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        // the hook, its four retries 5 s apart and Singular's request run on the main looper;
+        // Singular is initialized after its first retry: a later retry makes the request
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Singular.init();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
         Tracker.receiveAttribution("second");
         assertEquals(List.of("first", "second"), appListener);
 
