@@ -74,6 +74,11 @@ final class OguryAdIntegration extends OguryEventFactory {
                     eventData = IntegrationUtils.copyJSONObject(event, true);
                     displayTime = IntegrationUtils.currentTimeInMilis();
                     rewardPending = isRewardedParameterSet(activity);
+                    adUnitId = null;
+                    adPlacement = null;
+                    adParameter = null;
+                    adType = null;
+                    extraData = null;
 
                     try {
                         NewAd newAd = NewAd.fromJsonString(activity.getIntent().getExtras().getString(decodeString(268, 2, '\u0000').intern()));
@@ -272,13 +277,13 @@ final class OguryAdIntegration extends OguryEventFactory {
     }
 
     private JSONObject buildRewardData(Activity activity) {
-        NewAd newAd = NewAd.fromJsonString(activity.getIntent().getExtras().getString(decodeString(268, 2, '\u0000').intern()));
         JSONObject data = new JSONObject();
         if (adType == Advertising.AdType.REWARDED_VIDEO) {
             try {
+                NewAd newAd = NewAd.fromJsonString(activity.getIntent().getExtras().getString(decodeString(268, 2, '\u0000').intern()));
                 data.put(LocalEventConsts.EVENT_KEY_REWARD, newAd.getAdUnit().getRewardValue());
                 data.put(LocalEventConsts.EVENT_KEY_REWARD_TYPE, newAd.getAdUnit().getRewardName());
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 IntegrationUtils.sendErrorForIntegration(decodeString(45, 32, '\u8819').intern(), decodeString(270, 18, '\u0000').intern(), getIntegration().getListenerName(), e);
             }
         }

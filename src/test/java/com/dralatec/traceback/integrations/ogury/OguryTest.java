@@ -1,6 +1,7 @@
 package com.dralatec.traceback.integrations.ogury;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +57,9 @@ public class OguryTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ServerSupport.bridge(method, params)));
     }
 
-    private static ActivityController<PresageActivity> showAd(Class<?> handler) {
+    private static ActivityController<PresageActivity> showAd(Class<?> handler, String ad) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, PresageActivity.class).putExtra("ad", AD.replace('\'', '"'));
+        Intent intent = new Intent(app, PresageActivity.class).putExtra("ad", ad);
         if (handler != null) {
             intent.putExtra(PresageActivity.EXTRA_HANDLER, handler.getName());
         }
@@ -87,11 +88,11 @@ public class OguryTest {
         server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
 
-        ActivityController<PresageActivity> other = showAd(OtherHandler.class);
+        ActivityController<PresageActivity> other = showAd(OtherHandler.class, AD.replace('\'', '"'));
         other.get().finish();
         other.pause().stop().destroy();
 
-        ActivityController<PresageActivity> ad = showAd(null);
+        ActivityController<PresageActivity> ad = showAd(null, AD.replace('\'', '"'));
         WebView web = webView(ad);
         JSONObject click = new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, "https://shop.example.com/");
         call(web, "click", click);
@@ -119,6 +120,12 @@ public class OguryTest {
             reported += new QueueItem(received, true).getPayload().getString("name").matches("ad_displayed|ad_closed") ? 1 : 0;
         }
         assertEquals(2, reported);
+
+        ActivityController<PresageActivity> noAd = showAd(null, null); // reported, and without the last ad's data
+        noAd.get().finish();
+        noAd.pause().stop().destroy();
+        JSONObject second = events("ad_displayed", 2).get(1);
+        assertFalse(second.has("unitId") || second.has(LocalEventConsts.EVENT_KEY_AD_TYPE));
         server.stop();
     }
 }
