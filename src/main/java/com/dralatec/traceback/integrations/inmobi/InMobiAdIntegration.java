@@ -309,7 +309,7 @@ final class InMobiAdIntegration extends AdEventHelper {
                 }
                 content = IntegrationUtils.getFirstFieldOfType(AdUnit.class, String.class, contentIndex++);
             }
-            if (strContent != null) {
+            if (content != null) {
                 if (markupType == AdUnit.AdMarkupType.AD_MARKUP_TYPE_INM_JSON) {
                     JSONObject json = new JSONObject(strContent);
                     if (json.has(decode(7, 415, '\000').intern())) {

@@ -142,11 +142,12 @@ class OguryListener implements TracebackListener {
     }
 
     private String readSdkVersionFromProvider() {
+        Cursor query = null;
         try {
             Context appContext = IntegrationUtils.getAppContext();
             PresageProvider presageProvider = new PresageProvider();
             presageProvider.attachInfo(appContext, null);
-            Cursor query = presageProvider.query(Uri.parse(String.format(decodeString(20, 31, '\0').intern(), appContext.getPackageName(), decodeString(51, 10, '\0').intern())), null, null, null, null);
+            query = presageProvider.query(Uri.parse(String.format(decodeString(20, 31, '\0').intern(), appContext.getPackageName(), decodeString(51, 10, '\0').intern())), null, null, null, null);
             if (query.getCount() > 0) {
                 query.moveToFirst();
                 String str = query.getString(query.getColumnIndex(decodeString(51, 10, '\0').intern()));
@@ -156,6 +157,10 @@ class OguryListener implements TracebackListener {
             }
         } catch (Exception e) {
             IntegrationUtils.sendErrorForIntegration(decodeString(61, 20, '\0').intern(), decodeString(81, 26, '\0').intern(), getListenerName(), e);
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         int i2 = callCounter + 17;
         callCounterNext = i2 % 128;
