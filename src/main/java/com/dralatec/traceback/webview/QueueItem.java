@@ -145,7 +145,7 @@ public final class QueueItem implements Comparable {
 
     @Override
     public final int hashCode() {
-        return this.getJson() != null ? this.getJson().optString(decodeString(4, 16, '\u9fc7').intern()).hashCode() : 0;
+        return this.getJson() != null ? this.getId().hashCode() : 0;
     }
 
     // Decodes an obfuscated string from the cipher table.

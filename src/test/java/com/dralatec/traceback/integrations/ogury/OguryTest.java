@@ -35,9 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OguryTest {
-    private static final String AD = "{'campaign_id':'c1','link_url':'https://shop.example.com/','advertiser':{'id':'a7','name':'Shop'},"
+    private static final String AD = ("{'campaign_id':'c1','link_url':'https://shop.example.com/','advertiser':{'id':'a7','name':'Shop'},"
             + "'ad_unit':{'id':'u1','type':'rewarded','reward_name':'coins','reward_value':'5'},'format':{'params':{'display':'fullscreen'}},"
-            + "'params':{'ad_settings':{'id':42,'ad_tag':'t1','campaign_custom_params':{'k':'v'}},'unit_group':'g1','ad_type':'rewarded_video'}}";
+            + "'params':{'ad_settings':{'id':42,'ad_tag':'t1','campaign_custom_params':{'k':'v'}},'unit_group':'g1','ad_type':'rewarded_video'}}").replace('\'', '"');
     private TracebackServer server;
 
     /** The handler of another ad format: its activity is not reported. */
@@ -88,11 +88,11 @@ public class OguryTest {
         server = ServerSupport.startServer();
         CoreManager.start(RuntimeEnvironment.getApplication());
 
-        ActivityController<PresageActivity> other = showAd(OtherHandler.class, AD.replace('\'', '"'));
+        ActivityController<PresageActivity> other = showAd(OtherHandler.class, AD);
         other.get().finish();
         other.pause().stop().destroy();
 
-        ActivityController<PresageActivity> ad = showAd(null, AD.replace('\'', '"'));
+        ActivityController<PresageActivity> ad = showAd(null, AD);
         WebView web = webView(ad);
         JSONObject click = new JSONObject().put(LocalEventConsts.EVENT_KEY_CLICK_URL, "https://shop.example.com/");
         call(web, "click", click);
