@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Subclass and implement "inject" methods to specialize tracking for your SDK
  */
-public class WebViewTracker2 {
+public class AdWebViewTracker {
     private boolean injectEnabled   = true;
     boolean hookChromeClient;
     private String  adUrl;
@@ -85,7 +85,7 @@ public class WebViewTracker2 {
     private static final String jsFooter = (decode(122, 4118, '\ud847')).intern() + LocalEventConsts.EVENT_KEY_CLICK_SOURCE +
             (decode(20, 4240, '\0')).intern();
 
-    WebViewTracker2(String key) {
+    AdWebViewTracker(String key) {
         adKey = key;
     }
 
@@ -148,7 +148,7 @@ public class WebViewTracker2 {
             return;
         }
         final IntegrationUtils.ObjectField objectField = IntegrationUtils
-                .getObjectField(webView, new WebViewTracker2$1(this), new WebViewTracker2$5(this), defaultIgnoredClasses(), 7);
+                .getObjectField(webView, new AdWebViewTracker$1(this), new AdWebViewTracker$5(this), defaultIgnoredClasses(), 7);
 
         if (objectField == null) {
             TraceLogger.logMessage(decode(22, 7, '\0').intern(), decode(27, 47, '\0').intern(),
@@ -158,7 +158,7 @@ public class WebViewTracker2 {
 
         final WebViewClient wvClient = (WebViewClient) objectField.getValue();
         if (isForeignClient(wvClient)) {
-            webView.setWebViewClient(new WebViewTracker2$4(this, wvClient, adKey));
+            webView.setWebViewClient(new AdWebViewTracker$4(this, wvClient, adKey));
         }
     }
 
@@ -171,7 +171,7 @@ public class WebViewTracker2 {
         }
 
         final IntegrationUtils.ObjectField objectField = IntegrationUtils.
-                getObjectField(webView, new WebViewTracker2$2(this), new WebViewTracker2$10(this), defaultIgnoredClasses(), 7);
+                getObjectField(webView, new AdWebViewTracker$2(this), new AdWebViewTracker$10(this), defaultIgnoredClasses(), 7);
 
         if (objectField == null) {
             TraceLogger.logMessage(decode(22, 7, '\0').intern(), decode(29, 83, '\0').intern(),
@@ -199,7 +199,7 @@ public class WebViewTracker2 {
             }
         }
         if (foundEntry) {
-            webView.setWebChromeClient(new WebViewTracker2$3(this, wxClient, adKey));
+            webView.setWebChromeClient(new AdWebViewTracker$3(this, wxClient, adKey));
         }
     }
 

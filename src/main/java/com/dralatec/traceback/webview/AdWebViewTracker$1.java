@@ -4,11 +4,11 @@ import android.webkit.WebViewClient;
 
 import com.dralatec.traceback.IntegrationUtils;
 
-final class WebViewTracker2$1 implements IntegrationUtils.ObjectFieldChecker {
-    private WebViewTracker2 outer;
+final class AdWebViewTracker$1 implements IntegrationUtils.ObjectFieldChecker {
+    private AdWebViewTracker outer;
 
 
-    WebViewTracker2$1(WebViewTracker2 this_) {
+    AdWebViewTracker$1(AdWebViewTracker this_) {
         outer = this_;
     }
 

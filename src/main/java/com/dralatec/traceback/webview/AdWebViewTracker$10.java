@@ -4,11 +4,11 @@ import com.dralatec.traceback.IntegrationUtils;
 
 import java.lang.reflect.Field;
 
-final class WebViewTracker2$10 implements IntegrationUtils.FieldGetter {
-    private WebViewTracker2 outer;
+final class AdWebViewTracker$10 implements IntegrationUtils.FieldGetter {
+    private AdWebViewTracker outer;
 
 
-    WebViewTracker2$10(WebViewTracker2 this_) {
+    AdWebViewTracker$10(AdWebViewTracker this_) {
         outer = this_;
     }
 

@@ -18,12 +18,12 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WebViewTracker2$4 extends WrappedWebViewClient {
+final class AdWebViewTracker$4 extends WrappedWebViewClient {
 
     private static long seed = -146437603107602471L;
     private static char[] data = "\uf136\u0ee0\u0e81\u0eae\u0e5c\u0e03\u0e25\u0f96\u0ff6\u0f98\u0f59\u0f61\u0f15\u0f26\u0ca7\u0c83\u0ca6\u0c4a\u0c70\u0c2b\u0dcc\u0de8\u0d88\u0d06\u0d4d\u0d34\u0d12\u0ae3\u0ab8\u0a83\u0a7b\u0a5c\u0a32\u696d\u96b8\u96d1\u96ab\u960b\u965d\u967c\u9793\u97a9\u97c6\u9710\u9773\u9740\u9779\u94bf\u94ce\u94ed\u9402\u943e\u943b\u959b\u95b3\u95d8\u951d\u953f\u955c\u9565\u9299\u92db\u92f4\u920e\u9216\u9247\u9393t\uffbb\uffd1\uffea\uff08\uff51\uff2c\ufec0\ufee7\ub2bb\u4d7d\u4d1a\u4d31\u4dcc\u4d94\u4bb3\ub47f\ub405\ub43c\ub4c6\ub49ec\uffac\uffc1\uffff\uff0b\uff50\ufee8\u7518\u8ac2\u8aa1\u8a92\u8a63\u8a2el\uffb6\uffd5\uffdf\uff05\uff5al\uffb6\uffd5\uffc6\uff17\uff5ad\uffbc\uffc6\uffea\uff0d\uff51\uccf8\u3338\u3354\u3378\u3395\u33c4\u22d2\udd0c\udd79\uca08\u35f7\u358f\u35b4\u355d\u3503\u352b\u34d0\u34ff\u34aa\u3443\u346d\u3426\u3430\u37e7\u379c\u3798\u3747\u377f\u3724\u36c3\u36a3E\uffab\uffc0\uffe4\uff16\uff1d\uff7f\ufe81\ufee8\ufec2\ufe16\ufe3a\ufe4f\ufe6e\ufdfe\ufdd2\ufde6\ufd0c\ufd2c\ufd6f\ufcd4\ufc87\ufcf5\ufc30\ufc16\ufc0b\ufc2a".toCharArray();
     private static int counter = 1;
-    private WebViewTracker2 outer;
+    private AdWebViewTracker outer;
     private boolean started = false;
     private boolean handled = false;
     private boolean loading = false;
@@ -43,7 +43,7 @@ final class WebViewTracker2$4 extends WrappedWebViewClient {
         return new String(result);
     }
 
-    WebViewTracker2$4(WebViewTracker2 this_, WebViewClient client, String name) {
+    AdWebViewTracker$4(AdWebViewTracker this_, WebViewClient client, String name) {
         super(client, name);
         this.outer = this_;
     }
@@ -170,22 +170,22 @@ final class WebViewTracker2$4 extends WrappedWebViewClient {
             String paramsSource = call.substring(query);
             if (!method.equals(decodeChars(6, 76, '\ub2cd').intern())) {
                 if (method.equals(decodeChars(6, 82, '\u4bc7').intern())) {
-                    JSONObject params = WebViewTracker2.parseParams(paramsSource);
-                    this.outer.notifyAdClicked(params, webView, this, WebViewTracker2.getActivity(webView));
+                    JSONObject params = AdWebViewTracker.parseParams(paramsSource);
+                    this.outer.notifyAdClicked(params, webView, this, AdWebViewTracker.getActivity(webView));
                 } else if (method.equals(decodeChars(6, 88, '\u0000').intern())) {
-                    JSONObject params = WebViewTracker2.parseParams(paramsSource);
-                    LocalEventManager.post(LocalEventConsts.EVENT_CUSTOM + decodeChars(1, 94, '\ufeb7').intern() + this.outer.adKey, this.outer.addDefaults(params), webView, WebViewTracker2.getActivity(webView));
+                    JSONObject params = AdWebViewTracker.parseParams(paramsSource);
+                    LocalEventManager.post(LocalEventConsts.EVENT_CUSTOM + decodeChars(1, 94, '\ufeb7').intern() + this.outer.adKey, this.outer.addDefaults(params), webView, AdWebViewTracker.getActivity(webView));
                 } else if (method.equals(decodeChars(6, 95, '\u7574').intern())) {
-                    JSONObject params = WebViewTracker2.parseParams(paramsSource);
+                    JSONObject params = AdWebViewTracker.parseParams(paramsSource);
                     TraceLogger.logMessage(params.optString(decodeChars(6, 101, '\u0000').intern()), params.optString(decodeChars(6, 107, '\u0000').intern()), params.optString(decodeChars(6, 113, '\u0000').intern()), params.optString(decodeChars(6, 119, '\ucc92').intern()));
                 }
             } else {
                 this.originalUrl = webView.getOriginalUrl();
-                JSONObject params = WebViewTracker2.parseParams(paramsSource);
+                JSONObject params = AdWebViewTracker.parseParams(paramsSource);
                 if (this.outer.shouldAttach()) {
-                    this.outer.postEvent(params, webView, WebViewTracker2.getActivity(webView));
+                    this.outer.postEvent(params, webView, AdWebViewTracker.getActivity(webView));
                 } else {
-                    this.outer.notifyAdDisplayedExtra(params, webView, WebViewTracker2.getActivity(webView));
+                    this.outer.notifyAdDisplayedExtra(params, webView, AdWebViewTracker.getActivity(webView));
                 }
             }
             ok = true;
@@ -208,7 +208,7 @@ final class WebViewTracker2$4 extends WrappedWebViewClient {
             LogUtils.LogError(decodeChars(22, 128, '\uca5c').intern(), decodeChars(27, 150, '\u0000').intern() + e.getLocalizedMessage());
         }
 
-        this.outer.notifyAdClicked(event, view, this, WebViewTracker2.getActivity(view));
+        this.outer.notifyAdClicked(event, view, this, AdWebViewTracker.getActivity(view));
     }
 
 }

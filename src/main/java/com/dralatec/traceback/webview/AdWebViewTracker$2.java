@@ -4,11 +4,11 @@ import android.webkit.WebChromeClient;
 
 import com.dralatec.traceback.IntegrationUtils;
 
-final class WebViewTracker2$2 implements IntegrationUtils.ObjectFieldChecker {
-    private WebViewTracker2 outer;
+final class AdWebViewTracker$2 implements IntegrationUtils.ObjectFieldChecker {
+    private AdWebViewTracker outer;
 
 
-    WebViewTracker2$2(WebViewTracker2 this_) {
+    AdWebViewTracker$2(AdWebViewTracker this_) {
         outer = this_;
     }
 

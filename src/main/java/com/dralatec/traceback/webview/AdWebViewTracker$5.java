@@ -4,12 +4,12 @@ import com.dralatec.traceback.IntegrationUtils;
 
 import java.lang.reflect.Field;
 
-final class WebViewTracker2$5 implements IntegrationUtils.FieldGetter {
+final class AdWebViewTracker$5 implements IntegrationUtils.FieldGetter {
 
-    private WebViewTracker2 outer;
+    private AdWebViewTracker outer;
 
 
-    WebViewTracker2$5(WebViewTracker2 this_) {
+    AdWebViewTracker$5(AdWebViewTracker this_) {
         outer = this_;
     }
 

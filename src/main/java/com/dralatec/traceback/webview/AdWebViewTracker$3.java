@@ -9,13 +9,13 @@ import com.dralatec.traceback.integrations.inmobi.TeaDecipher;
 
 import org.json.JSONObject;
 
-final class WebViewTracker2$3 extends WrappedWebChromeClient {
+final class AdWebViewTracker$3 extends WrappedWebChromeClient {
 
     private static char keyD;
     private static char keyC;
     private static char keyB;
     private static char keyA;
-    private WebViewTracker2 outer;
+    private AdWebViewTracker outer;
 
     // Decodes the text two chars at a time; the first decoded char holds the text length.
     private static String decodeString(String encoded) {
@@ -44,7 +44,7 @@ final class WebViewTracker2$3 extends WrappedWebChromeClient {
         keyA = '\u5e81';
     }
 
-    WebViewTracker2$3(WebViewTracker2 this_, WebChromeClient client, String name) {
+    AdWebViewTracker$3(AdWebViewTracker this_, WebChromeClient client, String name) {
         super(client, name);
         this.outer = this_;
     }
@@ -57,7 +57,7 @@ final class WebViewTracker2$3 extends WrappedWebChromeClient {
             params.put(LocalEventConsts.EVENT_KEY_WCC_METHOD_NAME, LocalEventConsts.WCC_METHOD_ON_JS_PROMPT);
             JSONObject event = new JSONObject();
             event.put(LocalEventConsts.EVENT_KEY_WCC_PARAMS, params);
-            this.outer.notifyWebChromeClientEvent(event, view, this, WebViewTracker2.getActivity(view));
+            this.outer.notifyWebChromeClientEvent(event, view, this, AdWebViewTracker.getActivity(view));
         } catch (Exception e) {
             TraceLogger.logError(decodeString("\uc780\u7929\u20cb\udfcd\ufe14\u30c4\udff6\u1187\u3c72\ubdeb\u92b8\ub27c\ua8cd\u2916\u19cd\ud74c\uf37b\ud803\u20cb\udfcd\u3c72\ubdeb\u49a4\ufc8f")
                                          .intern(), decodeString("\uf8c1\uc75b\ud69d\u7b31\u88eb\ucef4\uc897\u2dcd\ufadc\ueb62\u88eb\ucef4\u0ff2\u1c44\ua47c\u8d91\ue4af\uc98b\u1025\uf69c\u116f\uc9f3\u7e0c\u5ceb\uac40\ua501\u230f\ufc7f")
