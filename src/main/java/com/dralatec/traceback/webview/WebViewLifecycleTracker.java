@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * A session (ViewTracker.registerSession): follows the activities of one ad activity class.
- * When one starts, its WebView gets a AdWebViewTracker with the session's script and key and the
+ * When one starts, its WebView gets an AdWebViewTracker with the session's script and key and the
  * display is posted with (WebView or null, Activity); the close is posted once it finishes.
  */
 final class WebViewLifecycleTracker {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * An entry (ViewTracker.registerEntry): the WebViews of one class, in whatever activity comes to the
- * front, each get a AdWebViewTracker with the entry's script and key; their pages report display and clicks.
+ * front, each get an AdWebViewTracker with the entry's script and key; their pages report display and clicks.
  */
 final class WebViewTracker {
     private final String webViewClassName;
