@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Tracks views of configured classes in the current activity's view hierarchy and
  * attaches trackers to them.
  * <p/>
- * Matching {@link android.webkit.WebView}s get a {@link AdWebViewTracker} attached, other
+ * Matching {@link android.webkit.WebView}s get a {@link WebViewTracker2} attached, other
  * matching views a {@link LayoutTracker}.
  * <p/>
  * Scrolling lists ({@link android.widget.AbsListView} and RecyclerView) are hooked so that
@@ -54,7 +54,7 @@ public class ViewTracker {
     private HashMap<String, WebViewLifecycleTracker> sessions = new HashMap<String, WebViewLifecycleTracker>();
     private HashMap<String, WebViewTracker> entries = new HashMap<String, WebViewTracker>();
     HashMap<String, JSONObject> pendingObjects = new HashMap<String, JSONObject>();
-    private WeakHashMap<WebView, AdWebViewTracker> webViews = new WeakHashMap<WebView, AdWebViewTracker>();
+    private WeakHashMap<WebView, WebViewTracker2> webViews = new WeakHashMap<WebView, WebViewTracker2>();
     private WeakHashMap<View, LayoutTracker> viewListeners = new WeakHashMap<>();
     private FrameListenerRegistry frameListeners = new FrameListenerRegistry();
     private HashMap<CacheKey, FieldPathCache> fieldCache = new HashMap<>();
@@ -375,7 +375,7 @@ public class ViewTracker {
             if (!child.getClass().getName().startsWith(listenerPrefix)) {
                 continue;
             }
-            final AdWebViewTracker entry = new AdWebViewTracker(type);
+            final WebViewTracker2 entry = new WebViewTracker2(type);
             List<String> whitelist;
             if (TextUtils.isEmpty(packages)) {
                 whitelist = null;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * A session (ViewTracker.registerSession): follows the activities of one ad activity class.
- * When one starts, its WebView gets an AdWebViewTracker with the session's script and key and the
+ * When one starts, its WebView gets a WebViewTracker2 with the session's script and key and the
  * display is posted with (WebView or null, Activity); the close is posted once it finishes.
  */
 final class WebViewLifecycleTracker {
@@ -40,7 +40,7 @@ final class WebViewLifecycleTracker {
     private boolean trackClicks;
     private boolean saveAndRestoreState;
     private WeakReference<Activity> created;
-    private final WeakHashMap<Activity, AdWebViewTracker> trackers = new WeakHashMap<>();
+    private final WeakHashMap<Activity, WebViewTracker2> trackers = new WeakHashMap<>();
     private final WeakHashMap<Activity, String> hashes = new WeakHashMap<>();
 
     WebViewLifecycleTracker(String activityName, String key) {
@@ -93,7 +93,7 @@ final class WebViewLifecycleTracker {
         if (activity == null || !activityName.equals(activityClassName) || trackers.containsKey(activity)) {
             return;
         }
-        AdWebViewTracker tracker = new AdWebViewTracker(key) {
+        WebViewTracker2 tracker = new WebViewTracker2(key) {
             @Override
             protected boolean shouldAttach() {
                 // The session posts the display: the page's own report comes as the extra one
@@ -145,7 +145,7 @@ final class WebViewLifecycleTracker {
      * Hooks the WebViews that have appeared since the start; the first one is posted as attached.
      */
     final void trackResume(Activity activity) {
-        AdWebViewTracker tracker = trackers.get(activity);
+        WebViewTracker2 tracker = trackers.get(activity);
         if (tracker != null) {
             boolean attached = tracker.getWebView() != null;
             for (Object webView : ViewTracker.findViews(activity, WebView.class, webViewId, webViewPrefix, false, false)) {
@@ -171,7 +171,7 @@ final class WebViewLifecycleTracker {
 
     private void closeIfFinishing(Activity activity) {
         if (trackers.containsKey(activity) && activity.isFinishing()) {
-            AdWebViewTracker tracker = trackers.remove(activity);
+            WebViewTracker2 tracker = trackers.remove(activity);
             hashes.remove(activity);
             tracker.notifyAdClosed(tracker.getWebView(), activity);
         }

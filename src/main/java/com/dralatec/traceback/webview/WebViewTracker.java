@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * An entry (ViewTracker.registerEntry): the WebViews of one class, in whatever activity comes to the
- * front, each get an AdWebViewTracker with the entry's script and key; their pages report display and clicks.
+ * front, each get a WebViewTracker2 with the entry's script and key; their pages report display and clicks.
  */
 final class WebViewTracker {
     private final String webViewClassName;
@@ -28,7 +28,7 @@ final class WebViewTracker {
     private boolean injectEnabled;
     private boolean trackClicks;
     private List<String> ignoredClasses;
-    private final WeakHashMap<WebView, AdWebViewTracker> trackers = new WeakHashMap<>();
+    private final WeakHashMap<WebView, WebViewTracker2> trackers = new WeakHashMap<>();
 
     WebViewTracker(String webViewClassName, String key) {
         this.webViewClassName = webViewClassName;
@@ -61,7 +61,7 @@ final class WebViewTracker {
         try {
             for (Object view : ViewTracker.findViews(activity, Class.forName(webViewClassName), -1, webViewPrefix, false, false)) {
                 if (view instanceof WebView && !trackers.containsKey(view)) {
-                    AdWebViewTracker tracker = new AdWebViewTracker(key);
+                    WebViewTracker2 tracker = new WebViewTracker2(key);
                     trackers.put((WebView) view, tracker);
                     tracker.init(script, adLoaded, hookChromeClient, clickUrls, ignoredClasses, injectEnabled, trackClicks, (WebView) view, false);
                 }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdWebViewTrackerTest {
+public class WebViewTracker2Test {
     private Activity activity;
     private AppWebView webView;
     private final int[] appCalls = new int[2];
@@ -72,7 +72,7 @@ public class AdWebViewTrackerTest {
     public void hookWrapsInjectsAndTurnsBridgeCallsIntoEvents() throws Exception {
         List<Posted> displayed = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_DISPLAYED + "_wvKey");
         List<Posted> clicked = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_CLICKED + "_wvKey");
-        new AdWebViewTracker("wvKey").init("window.integrationScript=1;", false, true, null, null, true, false, webView, false);
+        new WebViewTracker2("wvKey").init("window.integrationScript=1;", false, true, null, null, true, false, webView, false);
 
         WrappedWebViewClient wrapper = (WrappedWebViewClient) webView.client;
         assertSame(appClient, wrapper.getWrappedWebViewClient());
@@ -110,7 +110,7 @@ public class AdWebViewTrackerTest {
     @Test
     public void malformedBridgeUrlsGiveEmptyParameters() throws Exception {
         List<Posted> displayed = TrackingSupport.capture(LocalEventConsts.EVENT_INTG_AD_DISPLAYED + "_badKey");
-        new AdWebViewTracker("badKey").init("", false, false, null, null, true, false, webView, false);
+        new WebViewTracker2("badKey").init("", false, false, null, null, true, false, webView, false);
         WrappedWebViewClient wrapper = (WrappedWebViewClient) webView.client;
 
         assertTrue(wrapper.shouldOverrideUrlLoading(webView, ServerSupport.bridge("display", null)));
@@ -124,14 +124,14 @@ public class AdWebViewTrackerTest {
 
     @Test
     public void secondHookDoesNotWrapTwice() {
-        new AdWebViewTracker("onceKey").init("", false, false, null, null, true, false, webView, false);
+        new WebViewTracker2("onceKey").init("", false, false, null, null, true, false, webView, false);
         WebViewClient first = webView.client;
-        new AdWebViewTracker("onceKey").init("", false, false, null, null, true, false, webView, false);
+        new WebViewTracker2("onceKey").init("", false, false, null, null, true, false, webView, false);
         assertSame(first, webView.client);
         assertSame(appClient, ((WrappedWebViewClient) webView.client).getWrappedWebViewClient());
 
         // another integration's tracker wraps the first wrapper
-        new AdWebViewTracker("otherKey").init("", false, false, null, null, true, false, webView, false);
+        new WebViewTracker2("otherKey").init("", false, false, null, null, true, false, webView, false);
         assertSame(first, ((WrappedWebViewClient) webView.client).getWrappedWebViewClient());
     }
 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Subclass and implement "inject" methods to specialize tracking for your SDK
  */
-public class AdWebViewTracker {
+public class WebViewTracker2 {
     private boolean injectEnabled   = true;
     boolean hookChromeClient;
     private String  script;
@@ -94,7 +94,7 @@ public class AdWebViewTracker {
     private static final String jsFooter = (decode(122, 4118, '\ud847')).intern() + LocalEventConsts.EVENT_KEY_CLICK_SOURCE +
             (decode(20, 4240, '\0')).intern();
 
-    AdWebViewTracker(String key) {
+    WebViewTracker2(String key) {
         adKey = key;
     }
 
@@ -496,7 +496,7 @@ public class AdWebViewTracker {
                 params.put(LocalEventConsts.EVENT_KEY_WCC_METHOD_NAME, LocalEventConsts.WCC_METHOD_ON_JS_PROMPT);
                 JSONObject event = new JSONObject();
                 event.put(LocalEventConsts.EVENT_KEY_WCC_PARAMS, params);
-                notifyWebChromeClientEvent(event, view, this, AdWebViewTracker.getActivity(view));
+                notifyWebChromeClientEvent(event, view, this, WebViewTracker2.getActivity(view));
             } catch (Exception e) {
                 TraceLogger.logError(decodeString("\uc780\u7929\u20cb\udfcd\ufe14\u30c4\udff6\u1187\u3c72\ubdeb\u92b8\ub27c\ua8cd\u2916\u19cd\ud74c\uf37b\ud803\u20cb\udfcd\u3c72\ubdeb\u49a4\ufc8f")
                                              .intern(), decodeString("\uf8c1\uc75b\ud69d\u7b31\u88eb\ucef4\uc897\u2dcd\ufadc\ueb62\u88eb\ucef4\u0ff2\u1c44\ua47c\u8d91\ue4af\uc98b\u1025\uf69c\u116f\uc9f3\u7e0c\u5ceb\uac40\ua501\u230f\ufc7f")
@@ -655,22 +655,22 @@ public class AdWebViewTracker {
                 String paramsSource = call.substring(query);
                 if (!method.equals(decodeChars(6, 76, '\ub2cd').intern())) {
                     if (method.equals(decodeChars(6, 82, '\u4bc7').intern())) {
-                        JSONObject params = AdWebViewTracker.parseParams(paramsSource);
-                        notifyAdClicked(params, webView, this, AdWebViewTracker.getActivity(webView));
+                        JSONObject params = WebViewTracker2.parseParams(paramsSource);
+                        notifyAdClicked(params, webView, this, WebViewTracker2.getActivity(webView));
                     } else if (method.equals(decodeChars(6, 88, '\u0000').intern())) {
-                        JSONObject params = AdWebViewTracker.parseParams(paramsSource);
-                        LocalEventManager.post(LocalEventConsts.EVENT_CUSTOM + decodeChars(1, 94, '\ufeb7').intern() + adKey, addDefaults(params), webView, AdWebViewTracker.getActivity(webView));
+                        JSONObject params = WebViewTracker2.parseParams(paramsSource);
+                        LocalEventManager.post(LocalEventConsts.EVENT_CUSTOM + decodeChars(1, 94, '\ufeb7').intern() + adKey, addDefaults(params), webView, WebViewTracker2.getActivity(webView));
                     } else if (method.equals(decodeChars(6, 95, '\u7574').intern())) {
-                        JSONObject params = AdWebViewTracker.parseParams(paramsSource);
+                        JSONObject params = WebViewTracker2.parseParams(paramsSource);
                         TraceLogger.logMessage(params.optString(decodeChars(6, 101, '\u0000').intern()), params.optString(decodeChars(6, 107, '\u0000').intern()), params.optString(decodeChars(6, 113, '\u0000').intern()), params.optString(decodeChars(6, 119, '\ucc92').intern()));
                     }
                 } else {
                     this.originalUrl = webView.getOriginalUrl();
-                    JSONObject params = AdWebViewTracker.parseParams(paramsSource);
+                    JSONObject params = WebViewTracker2.parseParams(paramsSource);
                     if (shouldAttach()) {
-                        postEvent(params, webView, AdWebViewTracker.getActivity(webView));
+                        postEvent(params, webView, WebViewTracker2.getActivity(webView));
                     } else {
-                        notifyAdDisplayedExtra(params, webView, AdWebViewTracker.getActivity(webView));
+                        notifyAdDisplayedExtra(params, webView, WebViewTracker2.getActivity(webView));
                     }
                 }
                 ok = true;
@@ -693,7 +693,7 @@ public class AdWebViewTracker {
                 LogUtils.LogError(decodeChars(22, 128, '\uca5c').intern(), decodeChars(27, 150, '\u0000').intern() + e.getLocalizedMessage());
             }
 
-            notifyAdClicked(event, view, this, AdWebViewTracker.getActivity(view));
+            notifyAdClicked(event, view, this, WebViewTracker2.getActivity(view));
         }
 
     }
