@@ -6,7 +6,7 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-/** Do on activity resume. */
+/** Handles the ad page's extra display data. */
 final class TapjoyActivityResumeEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
@@ -17,6 +17,6 @@ final class TapjoyActivityResumeEvent extends LocalEvent {
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
         Activity activity = (Activity) getParam(1, params);
-        TapjoyIntegrationBase.access$2400(integration, payload, activity);
+        TapjoyIntegrationBase.onAdDisplayedExtra(integration, payload, activity);
     }
 }

@@ -6,7 +6,7 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-/** Do on activity start. */
+/** Handles the ad's WebView attaching. */
 final class TapjoyActivityStartEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
@@ -17,6 +17,6 @@ final class TapjoyActivityStartEvent extends LocalEvent {
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
         Activity activity = (Activity) getParam(1, params);
-        TapjoyIntegrationBase.access$2600(integration, payload, activity);
+        TapjoyIntegrationBase.onWebViewAttached(integration, payload, activity);
     }
 }

@@ -6,7 +6,7 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-/** Do on activity stop. */
+/** Handles the ad page's custom event: the rewarded view. */
 final class TapjoyActivityStopEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
@@ -17,6 +17,6 @@ final class TapjoyActivityStopEvent extends LocalEvent {
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
         Activity activity = (Activity) getParam(1, params);
-        TapjoyIntegrationBase.access$2800(integration, payload, activity);
+        TapjoyIntegrationBase.onAdRewarded(integration, payload, activity);
     }
 }

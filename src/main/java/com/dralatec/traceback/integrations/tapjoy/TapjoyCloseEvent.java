@@ -13,6 +13,6 @@ final class TapjoyCloseEvent extends LocalEvent {
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.access$2500(integration, payload);
+        TapjoyIntegrationBase.onAdClosed(integration, payload);
     }
 }

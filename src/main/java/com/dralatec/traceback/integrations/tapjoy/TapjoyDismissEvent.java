@@ -13,6 +13,6 @@ final class TapjoyDismissEvent extends LocalEvent {
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.access$2300(integration, payload);
+        TapjoyIntegrationBase.onAppToBackground(integration, payload);
     }
 }

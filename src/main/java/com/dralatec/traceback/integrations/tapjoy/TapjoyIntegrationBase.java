@@ -91,12 +91,12 @@ class TapjoyIntegrationBase implements TracebackListener {
     }
 
     /** A click in the ad's WebView. */
-    static void access$1600(TapjoyIntegrationBase base, JSONObject payload) {
+    static void onAdClicked(TapjoyIntegrationBase base, JSONObject payload) {
         base.post(LocalEventConsts.EVENT_AD_CLICKED, payload);
     }
 
     /** The app went to background while an ad was displayed: the ad is dismissed (the event carries no JSON). */
-    static void access$2300(TapjoyIntegrationBase base, JSONObject payload) {
+    static void onAppToBackground(TapjoyIntegrationBase base, JSONObject payload) {
         if (base.displayed) {
             base.displayed = false;
             base.post(LocalEventConsts.EVENT_AD_DISPLAYED_CANCEL, payload != null ? payload : new JSONObject());
@@ -104,29 +104,29 @@ class TapjoyIntegrationBase implements TracebackListener {
     }
 
     /** The ad page's extra display data, with the time displayed so far. */
-    static void access$2400(TapjoyIntegrationBase base, JSONObject payload, Activity activity) {
+    static void onAdDisplayedExtra(TapjoyIntegrationBase base, JSONObject payload, Activity activity) {
         base.post(LocalEventConsts.EVENT_IMP_EXTRA, payload);
     }
 
     /** The ad's WebView closed. */
-    static void access$2500(TapjoyIntegrationBase base, JSONObject payload) {
+    static void onAdClosed(TapjoyIntegrationBase base, JSONObject payload) {
         base.displayed = false;
         base.post(LocalEventConsts.EVENT_AD_CLOSED, payload);
     }
 
     /** The ad's WebView attached in Tapjoy's activity: the display time starts. */
-    static void access$2600(TapjoyIntegrationBase base, JSONObject payload, Activity activity) {
+    static void onWebViewAttached(TapjoyIntegrationBase base, JSONObject payload, Activity activity) {
         LocalEventManager.post(LocalEventConsts.EVENT_START_DISPLAY_TIMER, payload);
     }
 
     /** The ad displayed. */
-    static void access$2700(TapjoyIntegrationBase base, JSONObject payload) {
+    static void onAdDisplayed(TapjoyIntegrationBase base, JSONObject payload) {
         base.displayed = true;
         base.post(LocalEventConsts.EVENT_AD_DISPLAYED, payload);
     }
 
     /** The ad page's own call at the end of its content: the rewarded view, with its display time. */
-    static void access$2800(TapjoyIntegrationBase base, JSONObject payload, Activity activity) {
+    static void onAdRewarded(TapjoyIntegrationBase base, JSONObject payload, Activity activity) {
         base.post(LocalEventConsts.EVENT_AD_REWARDED, payload);
     }
 }

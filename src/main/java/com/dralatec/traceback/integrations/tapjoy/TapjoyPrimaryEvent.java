@@ -13,6 +13,6 @@ final class TapjoyPrimaryEvent extends LocalEvent {
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.access$2700(integration, payload);
+        TapjoyIntegrationBase.onAdDisplayed(integration, payload);
     }
 }

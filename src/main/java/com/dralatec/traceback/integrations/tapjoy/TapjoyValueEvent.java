@@ -13,6 +13,6 @@ final class TapjoyValueEvent extends LocalEvent {
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.access$1600(integration, payload);
+        TapjoyIntegrationBase.onAdClicked(integration, payload);
     }
 }
