@@ -28,7 +28,7 @@ class OguryListener implements TracebackListener {
     private static char[] decodeTable;
     private static long decodeKey;
 
-    static void access$1600(OguryListener listener, String script) {
+    static void updateWebViewScript(OguryListener listener, String script) {
         int i = callCounter + 101;
         callCounterNext = i % 128;
         listener.setWebViewScript(script);
@@ -217,7 +217,7 @@ class OguryListener implements TracebackListener {
         callCounter = i2 % 128;
     }
 
-    static void access$2300(OguryListener listener) {
+    static void prepareListeners(OguryListener listener) {
         int i = callCounterNext + 105;
         callCounter = i % 128;
         Iterator<OguryEventFactory> iterator;

@@ -11,8 +11,8 @@ final class OguryValueListener implements OnValueReceivedListener {
 
     /** Hands the received value to the integration. */
     @Override
-    public final void onValueReceived(String key, String event) {
-        OguryListener.access$1600(integration, event);
-        OguryListener.access$2300(integration);
+    public final void onValueReceived(String key, String value) {
+        OguryListener.updateWebViewScript(integration, value);
+        OguryListener.prepareListeners(integration);
     }
 }
