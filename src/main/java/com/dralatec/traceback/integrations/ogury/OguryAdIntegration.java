@@ -314,8 +314,7 @@ final class OguryAdIntegration extends OguryEventFactory {
     private boolean isLaunchHandlerActive(Activity activity) {
         try {
             final Field handlerField = IntegrationUtils.getFirstFieldOfType(PresageActivity.class, PresageActivity.ActivityHandler.class);
-            boolean launchActivity = (PresageActivity.ActivityHandler) handlerField.get(activity) instanceof LaunchActivityFormatHandler;
-            return launchActivity;
+            return handlerField.get(activity) instanceof LaunchActivityFormatHandler;
         } catch (Exception e) {
             IntegrationUtils.sendErrorForIntegration(decodeString(45, 32, '\u8819').intern(), decodeString(364, 21, '\u7de2').intern(), getIntegration().getListenerName(), e);
         }
