@@ -200,7 +200,7 @@ final class FacebookBannerTracker extends FacebookAdsListener {
     private static String decode(int length, char key, int offset) {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (encodedChars[offset + i] ^ i * decodeKey ^ key);
+            chars[i] = (char) (encodedChars[offset + i] ^ i * decodeKey ^ key);
         }
         return new String(chars);
     }
@@ -209,7 +209,7 @@ final class FacebookBannerTracker extends FacebookAdsListener {
     private static String decodeClick(int length, char key, int offset) {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (clickEncodedChars[offset + i] ^ i * clickDecodeKey ^ key);
+            chars[i] = (char) (clickEncodedChars[offset + i] ^ i * clickDecodeKey ^ key);
         }
         return new String(chars);
     }
