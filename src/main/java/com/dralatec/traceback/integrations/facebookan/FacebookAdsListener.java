@@ -30,12 +30,12 @@ class FacebookAdsListener implements TracebackListener {
 
 	private FacebookReportHelper reportHelper;
 	private FacebookImpressionHelper impressionHelper;
-	private FacebookBannerTracker clickHelper;
+	private FacebookBannerTracker bannerTracker;
 
 	@Override
 	public void initialize(Context context) {
 		this.impressionHelper = new FacebookImpressionHelper();
-		this.clickHelper = new FacebookBannerTracker();
+		this.bannerTracker = new FacebookBannerTracker();
 		this.reportHelper = new FacebookReportHelper();
 	}
 
@@ -166,7 +166,7 @@ class FacebookAdsListener implements TracebackListener {
 	private static String decrypt(int length, char key, int offset) {
 		char[] chars = new char[length];
 		for (int i = 0; i < length; i++) {
-			chars[i] = (char) (int) (encodedChars[offset + i] ^ i * cipherSeed ^ key);
+			chars[i] = (char) (encodedChars[offset + i] ^ i * cipherSeed ^ key);
 		}
 		return new String(chars);
 	}
