@@ -2,11 +2,11 @@ package com.dralatec.traceback.integrations.inmobi;
 
 import com.dralatec.traceback.OnValueReceivedListener;
 
-final class ArClosure3 implements OnValueReceivedListener {
+final class InMobiScriptListener implements OnValueReceivedListener {
 
     private InMobiTracebackListener owner;
-    ArClosure3(InMobiTracebackListener s) {
-        owner = s;
+    InMobiScriptListener(InMobiTracebackListener owner) {
+        this.owner = owner;
     }
 
     /*
@@ -15,7 +15,7 @@ final class ArClosure3 implements OnValueReceivedListener {
      */
     @Override
     public void onValueReceived(String key, String value) {
-        InMobiTracebackListener.access$1600(owner,value);
-        InMobiTracebackListener.access$2300(owner);
+        InMobiTracebackListener.updateScript(owner,value);
+        InMobiTracebackListener.updateListeners(owner);
     }
 }
