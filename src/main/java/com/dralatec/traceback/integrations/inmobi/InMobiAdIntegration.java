@@ -259,7 +259,7 @@ final class InMobiAdIntegration extends AdEventHelper {
                                     private static String decodeBlocks(int[] data, int length) {
                                         char[] block = new char[4];
                                         char[] decoded = new char[data.length << 1];
-                                        int[] key = (int[]) keySchedule.clone();
+                                        int[] key = keySchedule.clone();
                                         for (int i = 0; i < data.length; i += 2) {
                                             block[0] = (char) (data[i] >> 16);
                                             block[1] = (char) data[i];
@@ -364,14 +364,14 @@ final class InMobiAdIntegration extends AdEventHelper {
                         url = urlElements[1];
                     }
                     if (url.equals(decode("\ua74a\u44fa\u986f\u8112\ude51\u9d91").intern())) {
-                        JSONObject eventData = IntegrationUtils.copyJSONObject(outer.eventData);
+                        JSONObject eventData = IntegrationUtils.copyJSONObject(InMobiAdIntegration.this.eventData);
                         try {
-                            eventData.put(LocalEventConsts.EVENT_KEY_AD_HASH, outer.getIntegration().getPlacementId());
+                            eventData.put(LocalEventConsts.EVENT_KEY_AD_HASH, getIntegration().getPlacementId());
                         } catch (JSONException ignored) { }
-                        if (outer.getIntegration().getConfig() != null) {
-                            IntegrationUtils.copyJSONEntries(eventData, outer.getIntegration().getConfig());
+                        if (getIntegration().getConfig() != null) {
+                            IntegrationUtils.copyJSONEntries(eventData, getIntegration().getConfig());
                         }
-                        LocalEventManager.post(LocalEventConsts.EVENT_AD_CLICKED, outer.buildEvent(eventData, outer.getIntegration().getAdType(), outer.getIntegration().getAppId()));
+                        LocalEventManager.post(LocalEventConsts.EVENT_AD_CLICKED, buildEvent(eventData, getIntegration().getAdType(), getIntegration().getAppId()));
                     }
                 }
             } catch (Exception e) {
@@ -400,7 +400,6 @@ final class InMobiAdIntegration extends AdEventHelper {
         private static char keyB = 28570;
         private static char keyC = 60397;
         private static char keyD = 20261;
-        private InMobiAdIntegration outer = InMobiAdIntegration.this;
     }
 
     final class CompletionListenerWrapper implements MediaPlayer.OnCompletionListener {
@@ -413,7 +412,7 @@ final class InMobiAdIntegration extends AdEventHelper {
         @Override
         public void onCompletion(MediaPlayer mp) {
             try {
-                handleVideoCompleted(IntegrationUtils.copyJSONObject(outer.eventData));
+                handleVideoCompleted(IntegrationUtils.copyJSONObject(eventData));
             } catch (Exception e) {
                 IntegrationUtils.sendErrorForIntegration(decode("\u2b1d\ub296\ucf97\u18e9\u35c8\u4e2b\u9b13\ub475\uc154\u1db1\u36d2\u43a9\u9ced\ua9eb\uc226\u1f0e\u2866\u4574\u91a0\uaa94\uc7f7\u10cd\u2dc2\u4636\u9302\uac6f\uf943\u1584\u2e81\u7bf7\u94da\ua137\ufa1a\u1710").intern(), decode("\u51c3\uc859\u3a2b\u6ce4\udebc\u0162\u736d\ua5f8\u17a2\u4674\ua82e\u1acc\u4c8f\ubf51\ue11b\u53d5\u85cf\uf45a\u2600\u88c2\ufa86\u2d4f\u9f3d\uc139\u33f8\u65b9\ud461\u0622\u68ee\udabc\u0d6c\u7f2d\ua1d1").intern(), decode("\u0e47\u97d1\u853f\ub347\ua0ac\udede\ucc1c").intern(), e);
             }
@@ -436,8 +435,6 @@ final class InMobiAdIntegration extends AdEventHelper {
         private static long getKey() {
             return -4823409930919241249L;
         }
-
-        private InMobiAdIntegration outer = InMobiAdIntegration.this;
     }
 
     private static String decode(int length, int startIndex, char lastKeyChar) {
