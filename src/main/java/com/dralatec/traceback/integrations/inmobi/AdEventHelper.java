@@ -38,8 +38,8 @@ abstract class AdEventHelper {
         initialize();
     }
 
-    final AdUnit getAdUnit(Object obj) {
-        return findAdUnit(obj);
+    final AdUnit getAdUnit(Object adHolder) {
+        return findAdUnit(adHolder);
     }
 
     final void forwardEvent(String placementId, Advertising.AdType adType, String appId, JSONObject adData, boolean isLoaded) {
@@ -86,11 +86,11 @@ abstract class AdEventHelper {
         return adUnitId;
     }
 
-    final AdUnit findAdUnit(Object obj) {
+    final AdUnit findAdUnit(Object adHolder) {
         AdUnit ret;
         try {
             final AdContainer adContainer =
-                (AdContainer) IntegrationUtils.getFirstFieldOfType(obj, AdContainer.class).get(obj);
+                (AdContainer) IntegrationUtils.getFirstFieldOfType(adHolder, AdContainer.class).get(adHolder);
             final IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(adContainer,
                 new IntegrationUtils.ObjectFieldChecker() {
                     @Override
@@ -121,7 +121,7 @@ abstract class AdEventHelper {
     private static String decodeString(int size, int offset, char key) {
         final char[] data = new char[size];
         for (int i = 0; i < size; i++) {
-            data[i] = (char) (int) (decodeTable[offset + i] ^ i * decodeKey ^ key);
+            data[i] = (char) (decodeTable[offset + i] ^ i * decodeKey ^ key);
         }
         return new String(data);
     }

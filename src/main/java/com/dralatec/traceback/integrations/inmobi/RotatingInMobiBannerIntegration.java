@@ -27,8 +27,8 @@ final class RotatingInMobiBannerIntegration extends AdEventHelper {
     private static long ENCODING_KEY = 2686125923184397462L;
     private Map<WebView, JSONObject> webViewData = new WeakHashMap<WebView, JSONObject>();
 
-    RotatingInMobiBannerIntegration(final InMobiTracebackListener self) {
-        super(self);
+    RotatingInMobiBannerIntegration(final InMobiTracebackListener integration) {
+        super(integration);
         IntegrationUtils.setupViewListeners(buildAdInfo());
 
         LocalEventManager.register(LocalEventConsts.EVENT_INTG_AD_DISPLAYED + decodeString(1, 0, '\0').intern()
@@ -39,7 +39,7 @@ final class RotatingInMobiBannerIntegration extends AdEventHelper {
 
                 AdUnit adUnit;
                 webViewData.put(webView, IntegrationUtils.copyJSONObject(eventData, true));
-                adUnit = findAdUnit(webView);
+                adUnit = findBannerAdUnit(webView);
                 LocalEventManager.post(LocalEventConsts.EVENT_AD_DISPLAYED,
                         buildEvent(eventData, Advertising.AdType.BANNER, getAdUnitId(adUnit)));
             }
@@ -53,16 +53,16 @@ final class RotatingInMobiBannerIntegration extends AdEventHelper {
                 WebView webView = (WebView) getParam(0, params);
                 JSONObject dataToAppend = webViewData.get(webView);
                 if (eventData.opt(LocalEventConsts.EVENT_KEY_CLICK_SOURCE).equals(decodeString(6, 134, '\0').intern())) {
-                    String adUniqueId = getAdUnitId(RotatingInMobiBannerIntegration.super.getAdUnit(webView));
+                    String adUniqueId = getAdUnitId(findAdUnit(webView));
                     forwardEvent(eventData.optString(LocalEventConsts.EVENT_KEY_AD_HASH), Advertising.AdType.BANNER, adUniqueId, dataToAppend, true);
                     LocalEventManager.post(LocalEventConsts.EVENT_AD_EXPANDED, buildEvent(eventData, Advertising.AdType.BANNER, adUniqueId));
                 } else {
-                    AdUnit adUniqueId = findAdUnit(webView);
+                    AdUnit adUnit = findBannerAdUnit(webView);
                     if (dataToAppend != null) {
                         IntegrationUtils.copyJSONEntries(eventData, dataToAppend);
                     }
                     LocalEventManager.post(LocalEventConsts.EVENT_AD_CLICKED,
-                            buildEvent(eventData, Advertising.AdType.BANNER, getAdUnitId(adUniqueId)));
+                            buildEvent(eventData, Advertising.AdType.BANNER, getAdUnitId(adUnit)));
                 }
             }
         });
@@ -87,9 +87,9 @@ final class RotatingInMobiBannerIntegration extends AdEventHelper {
         return adInfo;
     }
 
-    private static AdUnit findAdUnit(WebView webView) {
+    private static AdUnit findBannerAdUnit(WebView webView) {
         try {
-            View currentView = (View) webView;
+            View currentView = webView;
 
             while (currentView != null && !(currentView instanceof InMobiBanner)) {
                 currentView = (View) currentView.getParent();
