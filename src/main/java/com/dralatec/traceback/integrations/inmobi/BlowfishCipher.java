@@ -3,10 +3,10 @@ package com.dralatec.traceback.integrations.inmobi;
 //Blowfish block transform
 public final class BlowfishCipher {
     public static int[] transformBlock(char[] block, int[] subKey, boolean encrypt) {
-        int left = ((int)block[0] << 16) + (int)block[1];
-        int right = ((int)block[2] << 16) + (int)block[3];
+        int left = (block[0] << 16) + block[1];
+        int right = (block[2] << 16) + block[3];
 
-        if(!(encrypt)) {
+        if(!encrypt) {
             reverseKeys(subKey);
         }
 
@@ -27,7 +27,7 @@ public final class BlowfishCipher {
         block[2] = (char)(left >>> 16);
         block[3] = (char)left;
 
-        if(!(encrypt)) {
+        if(!encrypt) {
             reverseKeys(subKey);
         }
 
