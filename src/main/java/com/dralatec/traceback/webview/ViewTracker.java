@@ -126,10 +126,10 @@ public class ViewTracker {
         if (!TextUtils.isEmpty(jsonHookClass)) {
             if (!TextUtils.isEmpty(jsonHookMethod)) {
                 try {
-                    Class jsonHookClassClass = Class.forName(jsonHookClass);
-                    Method jsonHooMethodMethod = jsonHookClassClass.getDeclaredMethod(jsonHookMethod, JSONObject.class);
-                    jsonHooMethodMethod.setAccessible(true);
-                    return (JSONObject) jsonHooMethodMethod.invoke(null, original);
+                    Class hookClass = Class.forName(jsonHookClass);
+                    Method hookMethod = hookClass.getDeclaredMethod(jsonHookMethod, JSONObject.class);
+                    hookMethod.setAccessible(true);
+                    return (JSONObject) hookMethod.invoke(null, original);
                 } catch (Exception e) {
                     LogUtils.LogError(decode(28, 248, '\uc442').intern(), decode(25, 276, '\u9322').intern() + jsonHookClass, e);
                     return null;
@@ -440,17 +440,17 @@ public class ViewTracker {
         }
     }
 
-    private static boolean checkViewHook(View v, String jsonHookClass, String jsonHookMethod) {
+    private static boolean checkViewHook(View v, String viewHookClass, String viewHookMethod) {
         boolean result = true;
-        if (!TextUtils.isEmpty(jsonHookClass)) {
-            if (!TextUtils.isEmpty(jsonHookMethod)) {
+        if (!TextUtils.isEmpty(viewHookClass)) {
+            if (!TextUtils.isEmpty(viewHookMethod)) {
                 try {
-                    Class jsonHookClassClass = Class.forName(jsonHookClass);
-                    Method jsonHooMethodMethod = jsonHookClassClass.getDeclaredMethod(jsonHookMethod, Object.class);
-                    jsonHooMethodMethod.setAccessible(true);
-                    result = (Boolean) jsonHooMethodMethod.invoke(null, v);
+                    Class hookClass = Class.forName(viewHookClass);
+                    Method hookMethod = hookClass.getDeclaredMethod(viewHookMethod, Object.class);
+                    hookMethod.setAccessible(true);
+                    result = (Boolean) hookMethod.invoke(null, v);
                 } catch (Exception e) {
-                    LogUtils.LogError(decode(28, 248, '\uc442').intern(), decode(25, 276, '\u9322').intern() + jsonHookClass, e);
+                    LogUtils.LogError(decode(28, 248, '\uc442').intern(), decode(25, 276, '\u9322').intern() + viewHookClass, e);
                     result = false;
                 }
             }
@@ -514,16 +514,16 @@ public class ViewTracker {
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         Iterator iterator = sessions.values().iterator();
         while (iterator.hasNext()) {
-            WebViewLifecycleTracker i = (WebViewLifecycleTracker) iterator.next();
-            i.onActivityCreated(activity, bundle);
+            WebViewLifecycleTracker session = (WebViewLifecycleTracker) iterator.next();
+            session.onActivityCreated(activity, bundle);
         }
     }
 
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         Iterator iterator = sessions.values().iterator();
         while (iterator.hasNext()) {
-            WebViewLifecycleTracker i = (WebViewLifecycleTracker) iterator.next();
-            i.saveState(activity, bundle);
+            WebViewLifecycleTracker session = (WebViewLifecycleTracker) iterator.next();
+            session.saveState(activity, bundle);
         }
     }
 
@@ -549,16 +549,16 @@ public class ViewTracker {
     public final void onActivityStopped(Activity activity) {
         Iterator iterator = sessions.values().iterator();
         while (iterator.hasNext()) {
-            WebViewLifecycleTracker i = (WebViewLifecycleTracker) iterator.next();
-            i.onActivityStopped(activity);
+            WebViewLifecycleTracker session = (WebViewLifecycleTracker) iterator.next();
+            session.onActivityStopped(activity);
         }
     }
 
-    public final void onActivityDestroyed(Activity o) {
+    public final void onActivityDestroyed(Activity activity) {
         Iterator iterator = sessions.values().iterator();
         while (iterator.hasNext()) {
-            WebViewLifecycleTracker i = (WebViewLifecycleTracker) iterator.next();
-            i.onActivityDestroyed(o);
+            WebViewLifecycleTracker session = (WebViewLifecycleTracker) iterator.next();
+            session.onActivityDestroyed(activity);
         }
     }
 
@@ -566,8 +566,8 @@ public class ViewTracker {
         return ActivityTracker.getInstance() != null ? ActivityTracker.getInstance().getActivity() : null;
     }
 
-    public static <E extends View> E findFirstView(Activity scope, Class<E> viewClass, int rootviewid, String packageFilter) {
-        List values = findViews(scope, viewClass, rootviewid, packageFilter, true, false);
+    public static <E extends View> E findFirstView(Activity scope, Class<E> viewClass, int rootViewId, String packageFilter) {
+        List values = findViews(scope, viewClass, rootViewId, packageFilter, true, false);
         return values.size() > 0 ? (E) values.get(0) : null;
     }
 
@@ -1028,9 +1028,9 @@ public class ViewTracker {
         }
 
         @Override
-        public final void onScrollStateChanged(AbsListView view, int i) {
+        public final void onScrollStateChanged(AbsListView view, int scrollState) {
             if (delegate != null) {
-                delegate.onScrollStateChanged(view, i);
+                delegate.onScrollStateChanged(view, scrollState);
             }
         }
 
