@@ -17,7 +17,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         try {
-            JSONObject hook = ViewTracker.getInstance().pendingObjects.get(key);
+            JSONObject hook = ViewTracker.getInstance().viewHooks.get(key);
             if (hook != null) {
                 ViewTracker.attachListeners(hook, v);
             }

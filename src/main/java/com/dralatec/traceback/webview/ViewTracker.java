@@ -53,9 +53,9 @@ public class ViewTracker {
 
     private HashMap<String, WebViewLifecycleTracker> sessions = new HashMap<String, WebViewLifecycleTracker>();
     private HashMap<String, WebViewTracker> entries = new HashMap<String, WebViewTracker>();
-    HashMap<String, JSONObject> pendingObjects = new HashMap<String, JSONObject>();
+    HashMap<String, JSONObject> viewHooks = new HashMap<String, JSONObject>();
     private WeakHashMap<WebView, AdWebViewTracker> webViews = new WeakHashMap<WebView, AdWebViewTracker>();
-    private WeakHashMap<View, LayoutTracker> viewListeners = new WeakHashMap<>();
+    private WeakHashMap<View, LayoutTracker> layoutTrackers = new WeakHashMap<>();
     private FrameListenerRegistry frameListeners = new FrameListenerRegistry();
     private HashMap<CacheKey, FieldPathCache> fieldCache = new HashMap<>();
     private WeakHashMap<RecyclerView, RecyclerScrollListener> recyclerListeners;
@@ -185,14 +185,14 @@ public class ViewTracker {
         String viewClass = o.optString(decode(15, 314, '\ue0a7').intern());
         String type = o.optString(decode(14, 14, '\0').intern());
         String key = viewClass + decode(1, 246, '\0').intern() + type;
-        if (getInstance().pendingObjects.get(key) == null) {
+        if (getInstance().viewHooks.get(key) == null) {
             LayoutChangeListener listener = new LayoutChangeListener(key);
             ViewMonitor monitor = ViewMonitor.getInstance();
             LayoutAttacher attacher = new LayoutAttacher(listener);
             new Handler(Looper.getMainLooper()).post(monitor.new ListenerRegistration(attacher));
             attachListeners(o, null);
         }
-        getInstance().pendingObjects.put(key, o);
+        getInstance().viewHooks.put(key, o);
     }
 
     public static void addFrameListener(FrameListener listener) {
@@ -208,7 +208,7 @@ public class ViewTracker {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static void attachListeners(JSONObject o, View scope) {
         String viewClass = o.optString(decode(15, 314, '\ue0a7').intern());
-        String listenerPrefix = o.optString(decode(13, 329, '\u1298').intern());
+        String webViewClassPrefix = o.optString(decode(13, 329, '\u1298').intern());
         String type = o.optString(decode(14, 14, '\0').intern());
         String name = o.optString(decode(10, 28, '\u263d').intern());
         boolean enabled = o.optBoolean(decode(16, 38, '\0').intern());
@@ -314,7 +314,7 @@ public class ViewTracker {
             }
 
             for (Object child : children) {
-                hookWebViews(listenerPrefix, type, name, enabled, profiling, packages, filter, customView, retrack, deepSearch, viewHookClass, viewHookMethod, trackJs, scrollable, (View) child);
+                hookWebViews(webViewClassPrefix, type, name, enabled, profiling, packages, filter, customView, retrack, deepSearch, viewHookClass, viewHookMethod, trackJs, scrollable, (View) child);
             }
         } catch (ClassNotFoundException e) {
             LogUtils.LogError(decode(28, 248, '\uc442').intern(), decode(20, 408, '\u3a32').intern() + viewClass + decode(3, 428, '\uf890').intern() + e.getLocalizedMessage());
@@ -342,12 +342,12 @@ public class ViewTracker {
         return supported;
     }
 
-    private static void hookWebViews(final String listenerPrefix, final String type, final String name, final boolean enabled, boolean profiling, String packages, String filter, boolean customView, boolean retrack, boolean deepSearch, String viewHookClass, String viewHookMethod, boolean trackJs, boolean scrollable, View item) {
+    private static void hookWebViews(final String webViewClassPrefix, final String type, final String name, final boolean enabled, boolean profiling, String packages, String filter, boolean customView, boolean retrack, boolean deepSearch, String viewHookClass, String viewHookMethod, boolean trackJs, boolean scrollable, View item) {
         if (customView) {
             if (!checkViewHook(item, viewHookClass, viewHookMethod)) {
                 return;
             }
-            LayoutTracker layoutTracker = getInstance().viewListeners.get(item);
+            LayoutTracker layoutTracker = getInstance().layoutTrackers.get(item);
             if (layoutTracker != null) {
                 if (!retrack) {
                     return;
@@ -356,7 +356,7 @@ public class ViewTracker {
                 return;
             }
             layoutTracker = new LayoutTracker(type);
-            getInstance().viewListeners.put(item, layoutTracker);
+            getInstance().layoutTrackers.put(item, layoutTracker);
             layoutTracker.track(item);
             return;
         }
@@ -372,10 +372,10 @@ public class ViewTracker {
             if (getInstance().webViews.get(child) != null) {
                 continue;
             }
-            if (!child.getClass().getName().startsWith(listenerPrefix)) {
+            if (!child.getClass().getName().startsWith(webViewClassPrefix)) {
                 continue;
             }
-            final AdWebViewTracker entry = new AdWebViewTracker(type);
+            final AdWebViewTracker tracker = new AdWebViewTracker(type);
             List<String> whitelist;
             if (TextUtils.isEmpty(packages)) {
                 whitelist = null;
@@ -390,7 +390,7 @@ public class ViewTracker {
                 blacklist = Arrays.asList(filter.split(decode(1, 247, '\0').intern()));
             }
 
-            entry.init(name, enabled, profiling, whitelist, blacklist, trackJs, scrollable, child, false);
+            tracker.init(name, enabled, profiling, whitelist, blacklist, trackJs, scrollable, child, false);
             child.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 private char[] table = {129, 142, 155, 165, 166, 172, 180, 181, 183, 194, 195, 196, 198, 200, 201, 202, 203, 204, 205, 207, 208, 209, 211, 212, 213, 214, 216, 218};
                 private int shift = 97;
@@ -429,14 +429,14 @@ public class ViewTracker {
                 @Override
                 public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     try {
-                        entry.injectScript(child);
+                        tracker.injectScript(child);
                     } catch (Throwable e) {
                         TraceLogger.logError(decodeLayoutMessage("\227\215\222\214\212\227\210\233\215\220\211\201\203\203\201\222\214\212\213\215\214\212\227\210\201\206\204\207").intern(), decodeLayoutMessage("\215\216\224\212\217\214\201\231\232\225\234\212\223\201\224\225\201\231\226\220\227\214\230\201\215\217\231\201\216\224\220\231\214\215\221\224\220\202\215\227\201\227\225\227\227\205").intern(), e, false);
                     }
                 }
             });
-            getInstance().webViews.put(child, entry);
-            entry.injectScript(child);
+            getInstance().webViews.put(child, tracker);
+            tracker.injectScript(child);
         }
     }
 
