@@ -195,21 +195,20 @@ public abstract class ActivityTracker {
 
             int seq = seqA + 23;
             seqB = seq % 128;
-            char []chars =  seq % 2 != 0 ? "\ub722\ue023\u6e52\u871a\u6f9b\u277d\uba54\u6333\u6a10\u7180".toCharArray(): "\ub722\ue023\u6e52\u871a\u6f9b\u277d\uba54\u6333\u6a10\u7180".toCharArray();
-            char []arr = (char [])chars;
-            decoded = new char[arr.length];
-            char []icpr = new char[2];
-            for(int i=0; i<arr.length;i=i+2 ){
+            char []encoded =  seq % 2 != 0 ? "\ub722\ue023\u6e52\u871a\u6f9b\u277d\uba54\u6333\u6a10\u7180".toCharArray(): "\ub722\ue023\u6e52\u871a\u6f9b\u277d\uba54\u6333\u6a10\u7180".toCharArray();
+            decoded = new char[encoded.length];
+            char []block = new char[2];
+            for(int i=0; i<encoded.length;i=i+2 ){
                 seq = seqB + 23;
                 seqA = seq % 128;
                 if (seq % 2 != 0) {
 
                 }
-                icpr[0] = arr[i];
-                icpr[1] = arr[i+1];
-                TeaDecipher.decipherBlock(icpr,keyA,keyD,keyB,keyC);
-                decoded[i] = icpr[0];
-                decoded[i+1] = icpr[1];
+                block[0] = encoded[i];
+                block[1] = encoded[i+1];
+                TeaDecipher.decipherBlock(block,keyA,keyD,keyB,keyC);
+                decoded[i] = block[0];
+                decoded[i+1] = block[1];
 
             }
 
@@ -371,7 +370,7 @@ public abstract class ActivityTracker {
 
         private static String decodeString(int length, int offset, String encoded, boolean reverse, int shift) {
             char[] key = encoded.toCharArray();
-            char[] newKey = new char[(length)];
+            char[] newKey = new char[length];
             for (int j = 0; j < length; j++) {
                 newKey[j] = (char) (key[j] + shift);
                 newKey[j] -= extraIndex;
@@ -380,7 +379,7 @@ public abstract class ActivityTracker {
             char[] tmp;
             // rotate left by offset
             if (offset > 0) {
-                tmp = new char[(length)];
+                tmp = new char[length];
                 System.arraycopy(newKey, 0, tmp, 0, length);
                 System.arraycopy(tmp, 0, newKey, length - offset, offset);
                 System.arraycopy(tmp, offset, newKey, 0, length - offset);
@@ -388,7 +387,7 @@ public abstract class ActivityTracker {
 
             switch (reverse ? 73 : 71) {
                 case 73:
-                    tmp = new char[(length)];
+                    tmp = new char[length];
                     for (int k = 0; k < length; k++) {
                         tmp[k] = newKey[length - k - 1];
                     }
