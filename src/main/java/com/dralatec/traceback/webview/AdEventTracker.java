@@ -323,14 +323,13 @@ public final class AdEventTracker {
         boolean isRedirect = event.optBoolean(LocalEventConsts.EVENT_KEY_IS_REDIRECT);
         if (!isRedirect) {
             Object count = this.clickCounts.get(adHash);
-            HashMap counts = this.clickCounts;
             int clicks;
             if (count == null) {
                 clicks = 0;
             } else {
                 clicks = ((Integer) count).intValue();
             }
-            counts.put(adHash, clicks + 1);
+            this.clickCounts.put(adHash, clicks + 1);
         }
         resolveAdvertiserId(event);
         resolvePackageName(event);
@@ -477,7 +476,7 @@ public final class AdEventTracker {
     private static void storePackageRecord(String packageName, JSONObject event) {
         JSONObject record = DeviceUtils.copyJson(event);
         record.remove(LocalEventConsts.EVENT_KEY_TIMESTAMP);
-        Long expiry = Long.valueOf(event.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()) + sevenDays);
+        long expiry = event.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()) + sevenDays;
         try {
             record.put(decodeString(9, 558, (char) 0x0000).intern(), expiry);
             record.put(decodeString(3, 567, (char) 0x0000).intern(), event.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()));
@@ -508,13 +507,12 @@ public final class AdEventTracker {
     public final void onVideoStarted(JSONObject event) {
         String adHash = event.optString(LocalEventConsts.EVENT_KEY_AD_HASH, "");
         this.rewardedFlags.put(adHash, true);
-        HashMap counts = this.impressionCounts;
         Object count = this.impressionCounts.get(adHash);
         int plays = 0;
         if (count != null) {
             plays = ((Integer) count).intValue();
         }
-        counts.put(adHash, plays + 1);
+        this.impressionCounts.put(adHash, plays + 1);
         Integer current = (Integer) this.impressionCounts.get(adHash);
         if ((current != null ? current.intValue() : 0) > 1) {
             sequenceA = (sequenceB + 23) % 128;
@@ -537,13 +535,12 @@ public final class AdEventTracker {
     public final void onVideoCompleted(JSONObject event) {
         String adHash = event.optString(LocalEventConsts.EVENT_KEY_AD_HASH, "");
         if (this.rewardedFlags.get(adHash) == null || !((Boolean) this.rewardedFlags.get(adHash)).booleanValue()) {
-            HashMap counts = this.impressionCounts;
             Object count = this.impressionCounts.get(adHash);
             int plays = 0;
             if (count != null) {
                 plays = ((Integer) count).intValue();
             }
-            counts.put(adHash, plays + 1);
+            this.impressionCounts.put(adHash, plays + 1);
         }
         Integer current = (Integer) this.impressionCounts.get(adHash);
         if ((current != null ? current.intValue() : 0) > 1) {
