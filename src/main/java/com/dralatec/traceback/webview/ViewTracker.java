@@ -314,7 +314,7 @@ public class ViewTracker {
             }
 
             for (Object child : children) {
-                hookWebViews(webViewClassPrefix, type, name, enabled, profiling, packages, filter, customView, retrack, deepSearch, viewHookClass, viewHookMethod, trackJs, scrollable, (View) child);
+                hookView(webViewClassPrefix, type, name, enabled, profiling, packages, filter, customView, retrack, deepSearch, viewHookClass, viewHookMethod, trackJs, scrollable, (View) child);
             }
         } catch (ClassNotFoundException e) {
             LogUtils.LogError(decode(28, 248, '\uc442').intern(), decode(20, 408, '\u3a32').intern() + viewClass + decode(3, 428, '\uf890').intern() + e.getLocalizedMessage());
@@ -342,7 +342,7 @@ public class ViewTracker {
         return supported;
     }
 
-    private static void hookWebViews(final String webViewClassPrefix, final String type, final String name, final boolean enabled, boolean profiling, String packages, String filter, boolean customView, boolean retrack, boolean deepSearch, String viewHookClass, String viewHookMethod, boolean trackJs, boolean scrollable, View item) {
+    private static void hookView(final String webViewClassPrefix, final String type, final String name, final boolean enabled, boolean profiling, String packages, String filter, boolean customView, boolean retrack, boolean deepSearch, String viewHookClass, String viewHookMethod, boolean trackJs, boolean scrollable, View item) {
         if (customView) {
             if (!checkViewHook(item, viewHookClass, viewHookMethod)) {
                 return;
