@@ -111,7 +111,7 @@ public abstract class AttributionHook {
      * Installs the listener wrapper, reports the current attribution and
      * schedules further attempts, at most five, 5 seconds apart.
      */
-    static void access$2300(AttributionHook hook) {
+    static void installAndReport(AttributionHook hook) {
         try {
             new Handler().post(
                     new HookInstaller(hook)
@@ -139,7 +139,7 @@ public abstract class AttributionHook {
      * Replaces the Tracker's attribution listener with a wrapper that reports
      * the attribution before passing it on.
      */
-    static void access$2400(AttributionHook hook) {
+    static void installListenerWrapper(AttributionHook hook) {
         try {
             Field field = IntegrationUtils.getFirstFieldOfType(
                     Tracker.class, Tracker.class,

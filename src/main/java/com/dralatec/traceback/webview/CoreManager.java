@@ -136,7 +136,7 @@ public final class CoreManager {
         initIntegrations(app);
         try {
             Tracker.class.getName();
-            new Handler(Looper.getMainLooper()).post(new QClosure3(AttributionHook.getInstance()));
+            new Handler(Looper.getMainLooper()).post(new HookStarter(AttributionHook.getInstance()));
         } catch (Throwable t) {
             LogUtils.LogDebug(TAG, "Kochava not linked");
         }

@@ -15,6 +15,6 @@ final class HookInstaller extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        AttributionHook.access$2400(this.hook);
+        AttributionHook.installListenerWrapper(this.hook);
     }
 }

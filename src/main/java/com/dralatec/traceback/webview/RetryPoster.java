@@ -15,6 +15,6 @@ final class RetryPoster extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        AttributionHook.access$2300(this.hook);
+        AttributionHook.installAndReport(this.hook);
     }
 }

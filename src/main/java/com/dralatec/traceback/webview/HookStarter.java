@@ -7,15 +7,15 @@ import com.dralatec.traceback.SafeRunnable;
  * Listener wrapper.
  *
  */
-final class QClosure3 extends SafeRunnable {
+final class HookStarter extends SafeRunnable {
     private AttributionHook.DefaultClassLookup lookup;
 
-    QClosure3(AttributionHook.DefaultClassLookup lookup) {
+    HookStarter(AttributionHook.DefaultClassLookup lookup) {
         this.lookup = lookup;
     }
 
     @Override
     public final void safeRun() {
-        AttributionHook.access$2300(this.lookup);
+        AttributionHook.installAndReport(this.lookup);
     }
 }
