@@ -9,12 +9,6 @@ import java.lang.reflect.Field;
  *
  */
 final class AttributionFieldGetter implements IntegrationUtils.FieldGetter {
-    private AttributionHook hook;
-
-    AttributionFieldGetter(AttributionHook hook) {
-        this.hook = hook;
-    }
-
     @Override
     public final Field[] get(Object object) {
         return IntegrationUtils.getFields(object, true);

@@ -150,11 +150,11 @@ public abstract class AttributionHook {
             Object trackerInstance = field.get(null);
             List<String> className = Arrays
                     .asList(decodeString("\u2f4c\u46f7\u365d\u5ff5\ub32a\u96dc\u4fa6\uce54\u3c74\ua4e7\u229b\u6673\u2e54\u306a").intern());
-            AttributionFieldGetter getter = new AttributionFieldGetter(hook);
+            AttributionFieldGetter getter = new AttributionFieldGetter();
             if (hook.isAttributionUpdateListenerAvailable()) {
                 IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(
                         trackerInstance,
-                        new UpdateListenerChecker(hook),
+                        new UpdateListenerChecker(),
                         getter,
                         className,
                         4,
@@ -171,7 +171,7 @@ public abstract class AttributionHook {
                 }
             } else if (hook.isAttributionListenerAvailable()) {
                 IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(
-                        trackerInstance, new ListenerChecker(hook),
+                        trackerInstance, new ListenerChecker(),
                         getter,
                         className,
                         4,
@@ -204,7 +204,6 @@ public abstract class AttributionHook {
      *
      */
     final class UpdateListenerWrapper implements AttributionUpdateListener {
-        private AttributionHook outer = AttributionHook.this;
         private AttributionUpdateListener delegate;
 
         UpdateListenerWrapper(AttributionUpdateListener delegate) {
@@ -225,7 +224,6 @@ public abstract class AttributionHook {
      *
      */
     final class AttributionListenerWrapper implements AttributionListener {
-        private AttributionHook outer = AttributionHook.this;
         private AttributionListener delegate;
 
         AttributionListenerWrapper(AttributionListener delegate) {

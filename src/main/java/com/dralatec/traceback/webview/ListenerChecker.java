@@ -9,12 +9,6 @@ import com.dralatec.traceback.IntegrationUtils;
  *
  */
 final class ListenerChecker implements IntegrationUtils.ObjectFieldChecker {
-    private AttributionHook hook;
-
-    ListenerChecker(AttributionHook hook) {
-        this.hook = hook;
-    }
-
     @Override
     public final boolean check(IntegrationUtils.ObjectField field) {
         return AttributionListener.class.isAssignableFrom(

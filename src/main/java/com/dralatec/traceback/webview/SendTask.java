@@ -47,7 +47,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                     }
                     if (!TextUtils.isEmpty(decrypted)) {
                         CoreManager.getInstance().storeValue(key, decrypted, decodeString(new int[]{72, 19, 19, 15}, "\0\0\1\1\1\1\1\1\1\1\0\0\1\1\1\1\1\1\1", true).intern());
-                        new Handler(Looper.getMainLooper()).post(new SendTaskResult(this, onValueReceivedListener, key, decrypted));
+                        new Handler(Looper.getMainLooper()).post(new SendTaskResult(onValueReceivedListener, key, decrypted));
                     }
                     return null;
                 }

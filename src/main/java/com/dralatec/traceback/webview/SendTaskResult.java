@@ -6,12 +6,10 @@ import com.dralatec.traceback.SafeRunnable;
 final class SendTaskResult extends SafeRunnable {
     private String key;
     private OnValueReceivedListener listener;
-    private SendTask task;
     private String value;
 
-    SendTaskResult(final SendTask task, final OnValueReceivedListener listener, final String key, final String value) {
+    SendTaskResult(final OnValueReceivedListener listener, final String key, final String value) {
         super();
-        this.task = task;
         this.listener = listener;
         this.key = key;
         this.value = value;

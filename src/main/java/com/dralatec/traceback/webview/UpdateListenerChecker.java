@@ -9,12 +9,6 @@ import com.dralatec.traceback.IntegrationUtils;
  *
  */
 final class UpdateListenerChecker implements IntegrationUtils.ObjectFieldChecker {
-    private AttributionHook hook;
-
-    UpdateListenerChecker(AttributionHook hook) {
-        this.hook = hook;
-    }
-
     @Override
     public final boolean check(IntegrationUtils.ObjectField field) {
         return AttributionUpdateListener.class.isAssignableFrom(
