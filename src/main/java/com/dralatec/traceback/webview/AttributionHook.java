@@ -71,7 +71,7 @@ public abstract class AttributionHook {
     private static char cipherKeyC='\u7ead';
     private static char cipherKeyD='\u5c0e';
     static String decodeString(String cipherString) {
-        char[] string=(char[])cipherString.toCharArray();
+        char[] string=cipherString.toCharArray();
         char[] result=new char[string.length];
         char[] tmp=new char[2];
 
@@ -148,7 +148,7 @@ public abstract class AttributionHook {
             );
             field.setAccessible(true);
             Object trackerInstance = field.get(null);
-            List<String> className = Arrays
+            List<String> packagePrefixes = Arrays
                     .asList(decodeString("\u2f4c\u46f7\u365d\u5ff5\ub32a\u96dc\u4fa6\uce54\u3c74\ua4e7\u229b\u6673\u2e54\u306a").intern());
             AttributionFieldGetter getter = new AttributionFieldGetter();
             if (hook.isAttributionUpdateListenerAvailable()) {
@@ -156,7 +156,7 @@ public abstract class AttributionHook {
                         trackerInstance,
                         new UpdateListenerChecker(),
                         getter,
-                        className,
+                        packagePrefixes,
                         4,
                         false
                 );
@@ -173,7 +173,7 @@ public abstract class AttributionHook {
                 IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(
                         trackerInstance, new ListenerChecker(),
                         getter,
-                        className,
+                        packagePrefixes,
                         4,
                         false
                 );
@@ -252,7 +252,7 @@ public abstract class AttributionHook {
         private static int guard=1;
         private static String decodeClassName(String cipherString) {
             if ((guard + 27) % 2 != 0) {}
-            char[] string=(char[])cipherString.toCharArray();
+            char[] string=cipherString.toCharArray();
             char[] result=new char[string.length];
             char[] tmp=new char[2];
 
