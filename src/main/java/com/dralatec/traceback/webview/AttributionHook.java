@@ -32,7 +32,7 @@ public abstract class AttributionHook {
     public static DefaultClassLookup getInstance() {
         synchronized (AttributionHook.class) {
             if (instance == null) {
-                if (Prode.isKochavaLinked()) {
+                if (SdkProbe.isKochavaLinked()) {
                     instance = new ModernClassLookup();
                 } else {
                     instance = new DefaultClassLookup();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AttributionTest {
     @Test
     public void kochavaAndSingularAttributionReachTheServer() throws Exception {
-        assertTrue(Prode.isKochavaLinked());
+        assertTrue(SdkProbe.isKochavaLinked());
         List<String> appListener = new ArrayList<>();
         Tracker.configure(new Tracker.Configuration().setAttributionUpdateListener(appListener::add));
         Tracker.receiveAttribution("first");

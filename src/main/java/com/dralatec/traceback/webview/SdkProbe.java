@@ -6,8 +6,8 @@ import com.kochava.base.AttributionUpdateListener;
 /**
  * Probes which optional SDKs the host app links.
  */
-public final class Prode {
-    private Prode() {
+public final class SdkProbe {
+    private SdkProbe() {
     }
 
     /** True when Kochava's attribution listener classes are on the classpath. */
