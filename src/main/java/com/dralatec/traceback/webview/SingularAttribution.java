@@ -25,7 +25,7 @@ public final class SingularAttribution {
     private static boolean requested = false;
     private static int retryCount = 0;
 
-    static void access$2500(HashMap map) {
+    static void reportAttribution(HashMap map) {
         CoreManager.getInstance().reportAttribution(
                 decodeString(new int[]{138667855, 478341876}, 2).intern(),
                 map,
@@ -38,7 +38,7 @@ public final class SingularAttribution {
         new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                access$2800();
+                requestAttribution();
                 scheduleRetry();
             }
         });
@@ -53,7 +53,7 @@ public final class SingularAttribution {
                         if (requested && !sent) {
                             try {
                                 ++retryCount;
-                                access$2800();
+                                requestAttribution();
                                 if (!sent && retryCount < 20) {
                                     new Handler().postDelayed(this, 5000L);
                                 }
@@ -106,7 +106,7 @@ public final class SingularAttribution {
         return new String(out, 0/*start*/, len);
     }
 
-    static void access$2800() {
+    static void requestAttribution() {
         try {
             Field declaredField = IntegrationUtils
                     .getFirstFieldOfType(Singular.class, Boolean.TYPE);

@@ -11,6 +11,6 @@ import org.json.JSONObject;
 
 final class SingularAttributionCallback implements AttributionDataHandler {
     public final void handle(JSONObject singularData) {
-        SingularAttribution.access$2500(SingularAttribution.jsonToMap(singularData));
+        SingularAttribution.reportAttribution(SingularAttribution.jsonToMap(singularData));
     }
 }
