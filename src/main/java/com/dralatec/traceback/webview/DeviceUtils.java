@@ -57,7 +57,7 @@ public final class DeviceUtils {
     }
 
     /** Relaunches the fetch of {@code url} once the network is back. */
-    static void access$2400(String url, EventHandler callback, boolean usePost) {
+    static void retryFetch(String url, EventHandler callback, boolean usePost) {
         executeTask(new FetchTask(url, callback, usePost), url, callback);
     }
 

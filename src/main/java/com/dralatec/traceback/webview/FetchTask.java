@@ -66,9 +66,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object>
 		}
 		else
 		{
-			String capturedUrl = url;
-			EventHandler capturedCallback = this.callback;
-			DeviceUtils.registerEventReceiver(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED, new NetworkEventCallback(this, capturedUrl, capturedCallback));
+			DeviceUtils.registerEventReceiver(CoreManager.getInstance().getContext(), LocalEventConsts.EVENT_NETWORK_CONNECTED, new NetworkEventCallback(this, url, this.callback));
 		}
 		return null;
 	}

@@ -6,14 +6,14 @@ import org.json.JSONObject;
 
 final class NetworkEventCallback extends LocalEvent
 {
-	private FetchTask outer;
+	private FetchTask task;
 	private String url;
 	private EventHandler callback;
 
-	NetworkEventCallback(FetchTask outer, String url, EventHandler callback)
+	NetworkEventCallback(FetchTask task, String url, EventHandler callback)
 	{
 		super();
-		this.outer = outer;
+		this.task = task;
 		this.url = url;
 		this.callback = callback;
 	}
@@ -22,6 +22,6 @@ final class NetworkEventCallback extends LocalEvent
 	public final void onEvent(JSONObject eventJSON, Object... args)
 	{
 		BroadcastRegistry.getInstance(CoreManager.getInstance().getContext()).unregisterReceiver(getBroadcastReceiver());
-		DeviceUtils.access$2400(url, callback, outer.usePost);
+		DeviceUtils.retryFetch(url, callback, task.usePost);
 	}
 }
