@@ -73,7 +73,7 @@ public final class CoreManager {
     private final List<TracebackListener> integrations = new ArrayList<>();
     private Context context;
     private boolean debug;
-    private Settings2 settings;
+    private Settings settings;
     private AdEventTracker adEventTracker;
     private PlainKeyValueStore store;
     private EventQueue queue;
@@ -226,7 +226,7 @@ public final class CoreManager {
 
     /** Calls the listener once the settings exist: at once when they are loaded, else when they load. */
     public final void addSettingsListener(SettingsListener listener) {
-        Settings2 loaded;
+        Settings loaded;
         synchronized (this.settingsListeners) {
             loaded = settings;
             if (loaded == null) {
@@ -237,7 +237,7 @@ public final class CoreManager {
         listener.onSettingsLoaded(loaded);
     }
 
-    final void onSettingsLoaded(Settings2 loaded) {
+    final void onSettingsLoaded(Settings loaded) {
         List<SettingsListener> waiting;
         synchronized (this.settingsListeners) {
             settings = loaded;
@@ -253,13 +253,13 @@ public final class CoreManager {
         }
     }
 
-    /** Turns the server's answer into Settings2; retries later while the server does not answer. */
+    /** Turns the server's answer into Settings; retries later while the server does not answer. */
     private static final class SettingsHandler implements EventHandler {
         private long retryDelay = FIRST_RETRY_DELAY;
 
         @Override
         public void handleJson(JSONObject message) {
-            INSTANCE.onSettingsLoaded(new Settings2(message));
+            INSTANCE.onSettingsLoaded(new Settings(message));
         }
 
         @Override

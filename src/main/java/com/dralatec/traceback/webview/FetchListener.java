@@ -18,7 +18,7 @@ final class FetchListener implements SettingsListener {
     }
 
     @Override
-    public final void onSettingsLoaded(final Settings2 settings) {
+    public final void onSettingsLoaded(final Settings settings) {
         synchronized (this) {
             if (!this.fetcher.fetched) {
                 final ValueFetcher fetcher = this.fetcher;

@@ -4,5 +4,5 @@ package com.dralatec.traceback.webview;
  * Called once the settings have been loaded from the server.
  */
 public interface SettingsListener {
-    void onSettingsLoaded(Settings2 settings);
+    void onSettingsLoaded(Settings settings);
 }

@@ -11,7 +11,7 @@ import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.webview.CoreManager;
 import com.dralatec.traceback.webview.QueueItem;
 import com.dralatec.traceback.webview.ServerSupport;
-import com.dralatec.traceback.webview.Settings2;
+import com.dralatec.traceback.webview.Settings;
 import com.dralatec.tracebackserver.TracebackServer;
 import com.tapjoy.TJAdUnitActivity;
 
@@ -40,7 +40,7 @@ public class ExampleHost {
 
         Application app = RuntimeEnvironment.getApplication();
         CoreManager.start(app); // the host app's Application.onCreate does this
-        LinkedBlockingQueue<Settings2> settings = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Settings> settings = new LinkedBlockingQueue<>();
         CoreManager.getInstance().addSettingsListener(settings::add);
 
         Intent intent = new Intent(app, TJAdUnitActivity.class)

@@ -41,9 +41,9 @@ public class CoreManagerTest {
         TracebackServer server = ServerSupport.startServer();
         server.setSettings("{\"requestTimeout\":1234,\"trackingEnabled\":false}");
         CoreManager.start(RuntimeEnvironment.getApplication());
-        LinkedBlockingQueue<Settings2> loaded = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Settings> loaded = new LinkedBlockingQueue<>();
         CoreManager.getInstance().addSettingsListener(loaded::add);
-        Settings2 settings = loaded.poll(20, TimeUnit.SECONDS);
+        Settings settings = loaded.poll(20, TimeUnit.SECONDS);
         server.stop();
         assertEquals(1234, settings.getRequestTimeout());
         assertFalse(settings.isTrackingEnabled());
@@ -56,12 +56,12 @@ public class CoreManagerTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the fetch runs within the start
         ServerSupport.network(false);
         CoreManager.start(RuntimeEnvironment.getApplication());
-        LinkedBlockingQueue<Settings2> loaded = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Settings> loaded = new LinkedBlockingQueue<>();
         CoreManager.getInstance().addSettingsListener(loaded::add);
         assertFalse(ConnectivityChecker.isConnected());
         assertNull(loaded.poll());
         ServerSupport.network(true);
-        Settings2 settings = ServerSupport.await(loaded);
+        Settings settings = ServerSupport.await(loaded);
         server.stop();
         assertEquals(77, settings.getRequestTimeout());
     }

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 /**
  * The settings the server answers at the start.
  */
-public final class Settings2 {
+public final class Settings {
     static final String KEY_REQUEST_TIMEOUT = "requestTimeout";
     static final String KEY_TRACKING_ENABLED = "trackingEnabled";
 
     private final JSONObject json;
 
-    Settings2(JSONObject json) {
+    Settings(JSONObject json) {
         this.json = json;
     }
 
