@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public final class CoreManager {
     private static final String TAG = "CoreManager";
-    // Server paths, appended to LogConfig's tag by buildMessage.
+    // Server paths, appended to LogConfig's tag by buildUrl.
     static final String SETTINGS_PATH = "settings";
     static final String EVENTS_PATH = "events";
     // Payload keys QueueItem reads, and the event names of the core's own events.
@@ -220,7 +220,7 @@ public final class CoreManager {
     /* ---------------- settings ---------------- */
 
     private void loadSettings(EventHandler handler) {
-        String url = LogConfig.getInstance().buildMessage(SETTINGS_PATH);
+        String url = LogConfig.getInstance().buildUrl(SETTINGS_PATH);
         DeviceUtils.executeTask(new FetchTask(url, handler, true), url, handler);
     }
 
@@ -334,7 +334,7 @@ public final class CoreManager {
 
     // Posts queued items oldest first, removing each the server accepted; at the first failure, tries again later.
     private void postQueued() {
-        String url = LogConfig.getInstance().buildMessage(EVENTS_PATH);
+        String url = LogConfig.getInstance().buildUrl(EVENTS_PATH);
         PriorityQueue items;
         while (ConnectivityChecker.isConnected() && (items = queue.loadEvents(MAX_BATCH)) != null) {
             QueueItem item;

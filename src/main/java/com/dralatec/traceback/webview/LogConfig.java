@@ -70,12 +70,12 @@ public class LogConfig
 		return !TextUtils.isEmpty(sessionId);
 	}
 
-	public final String buildMessage(String message)
+	public final String buildUrl(String path)
 	{
 		return new StringBuilder()
 				.append(tag != null ? tag : "")
 				.append(decodeConfigString(-82, -762370429, -1613569934).intern())
-				.append(message != null ? message : "").toString();
+				.append(path != null ? path : "").toString();
 	}
 
 	public final String getTag()
