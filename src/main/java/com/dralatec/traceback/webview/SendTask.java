@@ -31,12 +31,12 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
         final OnValueReceivedListener onValueReceivedListener = (OnValueReceivedListener) array[2];
         if (ConnectivityChecker.isConnected()) {
             try {
-                final HttpResult value = HttpHelper.get(url);
-                if (value != null && value.getStatus().getCode() == 200) {
-                    final String extractBody = HttpHelper.extractBody(value);
-                    final JSONObject jsonObject = new JSONObject(extractBody);
-                    final String optString = jsonObject.optString(decodeString(new int[]{0, 5, 14, 1}, "\0\1\0\1\1", true).intern());
-                    final String decrypted = DeviceUtils.decryptValue(optString, ValueFetcher.sharedKey,
+                final HttpResult response = HttpHelper.get(url);
+                if (response != null && response.getStatus().getCode() == 200) {
+                    final String body = HttpHelper.extractBody(response);
+                    final JSONObject jsonObject = new JSONObject(body);
+                    final String cipherText = jsonObject.optString(decodeString(new int[]{0, 5, 14, 1}, "\0\1\0\1\1", true).intern());
+                    final String decrypted = DeviceUtils.decryptValue(cipherText, ValueFetcher.sharedKey,
                             jsonObject.optString(decodeString(new int[]{5, 2, 1, 1}, "\0\1", true).intern()),
                             jsonObject.optString(decodeString(new int[]{7, 3, 13, 1}, "\0\0\0", false).intern()));
                     if (!Charset.forName(decodeString(new int[]{10, 5, 9, 1}, "\1\1\1\0\1", false).intern()).newEncoder().canEncode(decrypted)) {
