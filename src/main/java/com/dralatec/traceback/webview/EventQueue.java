@@ -68,9 +68,7 @@ public final class EventQueue {
                 resPQ = new PriorityQueue();
                 for (String val : queryDict.values()) {
                     try {
-                        PriorityQueue priorityQueue = resPQ;
-                        QueueItem queueItem = new QueueItem(new JSONObject(val), true);
-                        priorityQueue.add(queueItem);
+                        resPQ.add(new QueueItem(new JSONObject(val), true));
                     } catch (Exception exception) {
                         LogUtils.LogError(this.logTag(), decodeString("\u0ce4\uec08\uf912\uc66b\ud348\ua0ac\uad99\ubafa\u87ef\u948c\u6035\u6d0a\u7a6a\u4759\u54b1\u2190\u2e89\u3bee\u08cc\u1421\ue158\uee6d\ufb45\uc8b1\ud5bd\ua289\uafa0\ubccd\u882c\u9519\u627d\u6f0e\u7c08").intern() + val);
                     }
@@ -119,20 +117,19 @@ public final class EventQueue {
                 String json = queueItem.getJson().toString();
                 LogUtils.LogDebug(this.logTag(), decodeString("\u62eb\u8212\u250b\uc80c\u6b71\u0e5a\ub14e\u54e5\uf795\u9a9d\u3de3\ua0df\u43d8\ue57d\u8852").intern() + json);
                 String key = this.prefix + queueItem.getId();
-                String key2 = key;
                 switch (!TextUtils.isEmpty(key) ? 0 : 1) {
                     case 1:
                         LogUtils.LogError(this.logTag(), decodeString("\u1052\uf0b9\uc06d\ud030\ua18e\ub15d\u8130\u92b6\u6249\u723f\u43f9\u535b\u2315\u34a2\u04b5\u1408\ue5a8\uf5bf\uc51a\ud6db\ua6ae\ub666\u8784\u9781\u6771\u78de\u4894\u5861\u2825\u3996\u0914\u192f\uea8c").intern());
                         break;
                     default:
-                        this.store.put(key2, json);
+                        this.store.put(key, json);
                         switch (!CoreManager.getInstance().isDebugEnabled() ? 89 : 54) {
                             case 89:
                                 break;
                             default:
                                 int decodeStateHolder = decodeState + 13;
                                 decodeIndex = decodeStateHolder % 128;
-                                this.debugStore.put(key2, json);
+                                this.debugStore.put(key, json);
                                 break;
                         }
                         this.setEmpty(false);

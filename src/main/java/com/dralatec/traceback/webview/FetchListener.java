@@ -21,7 +21,6 @@ final class FetchListener implements SettingsListener {
     public final void onSettingsLoaded(final Settings settings) {
         synchronized (this) {
             if (!this.fetcher.fetched) {
-                final ValueFetcher fetcher = this.fetcher;
                 final CoreManager instance = CoreManager.getInstance();
                 final long requestTimeout = settings.getRequestTimeout();
                 final int[] encoded = {2110863598, 75809640, 868290705, 583231334, 2092074159, 277624752, -1450724648, 1768059681, 123568790, 2056732794};
@@ -43,7 +42,7 @@ final class FetchListener implements SettingsListener {
                     decoded[(index << 1) + 3] = block[3];
                     index += 2;
                 }
-                fetcher.pending = instance.shouldRefresh(requestTimeout, new String(decoded, 0, length - 1).intern());
+                this.fetcher.pending = instance.shouldRefresh(requestTimeout, new String(decoded, 0, length - 1).intern());
                 this.fetcher.fetched = true;
             }
         }

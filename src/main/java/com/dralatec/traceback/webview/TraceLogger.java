@@ -95,8 +95,7 @@ public final class TraceLogger
 		{
 			case 23:
 			default:
-				String decodedString = new String(decoded);
-				return decodedString;
+				return new String(decoded);
 
 			case 98:
 				break;
@@ -147,7 +146,6 @@ public final class TraceLogger
 
 		}
 
-		String decodedString = new String(decoded);
-		return decodedString;
+		return new String(decoded);
 	}
 }
