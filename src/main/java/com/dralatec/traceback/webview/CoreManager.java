@@ -109,7 +109,7 @@ public final class CoreManager {
         }
         ConnectivityChecker.setConnected(ConnectivityChecker.isNetworkAvailable());
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new ConnectivityChecker(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(new ConnectivityChecker(), filter);

@@ -1,5 +1,7 @@
 package com.dralatec.traceback.webview;
 
+import android.text.format.DateUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -17,7 +19,7 @@ public final class Settings {
 
     /** How long (ms) a fetched value stays fresh; one day when the server says nothing. */
     public final long getRequestTimeout() {
-        return json.optLong(KEY_REQUEST_TIMEOUT, 86400000L);
+        return json.optLong(KEY_REQUEST_TIMEOUT, DateUtils.DAY_IN_MILLIS);
     }
 
     public final boolean isTrackingEnabled() {
