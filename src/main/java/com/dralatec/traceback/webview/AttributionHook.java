@@ -32,7 +32,7 @@ public abstract class AttributionHook {
     public static DefaultClassLookup getInstance() {
         synchronized (AttributionHook.class) {
             if (instance == null) {
-                if (Prode.isKochavaLinked()) {
+                if (SdkProbe.isKochavaLinked()) {
                     instance = new ModernClassLookup();
                 } else {
                     instance = new DefaultClassLookup();
@@ -71,7 +71,7 @@ public abstract class AttributionHook {
     private static char cipherKeyC='\u7ead';
     private static char cipherKeyD='\u5c0e';
     static String decodeString(String cipherString) {
-        char[] string=(char[])cipherString.toCharArray();
+        char[] string=cipherString.toCharArray();
         char[] result=new char[string.length];
         char[] tmp=new char[2];
 
@@ -111,7 +111,7 @@ public abstract class AttributionHook {
      * Installs the listener wrapper, reports the current attribution and
      * schedules further attempts, at most five, 5 seconds apart.
      */
-    static void access$2300(AttributionHook hook) {
+    static void installAndReport(AttributionHook hook) {
         try {
             new Handler().post(
                     new HookInstaller(hook)
@@ -139,7 +139,7 @@ public abstract class AttributionHook {
      * Replaces the Tracker's attribution listener with a wrapper that reports
      * the attribution before passing it on.
      */
-    static void access$2400(AttributionHook hook) {
+    static void installListenerWrapper(AttributionHook hook) {
         try {
             Field field = IntegrationUtils.getFirstFieldOfType(
                     Tracker.class, Tracker.class,
@@ -148,15 +148,15 @@ public abstract class AttributionHook {
             );
             field.setAccessible(true);
             Object trackerInstance = field.get(null);
-            List<String> className = Arrays
+            List<String> packagePrefixes = Arrays
                     .asList(decodeString("\u2f4c\u46f7\u365d\u5ff5\ub32a\u96dc\u4fa6\uce54\u3c74\ua4e7\u229b\u6673\u2e54\u306a").intern());
-            AttributionFieldGetter getter = new AttributionFieldGetter(hook);
+            AttributionFieldGetter getter = new AttributionFieldGetter();
             if (hook.isAttributionUpdateListenerAvailable()) {
                 IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(
                         trackerInstance,
-                        new UpdateListenerChecker(hook),
+                        new UpdateListenerChecker(),
                         getter,
-                        className,
+                        packagePrefixes,
                         4,
                         false
                 );
@@ -171,9 +171,9 @@ public abstract class AttributionHook {
                 }
             } else if (hook.isAttributionListenerAvailable()) {
                 IntegrationUtils.ObjectField objectField = IntegrationUtils.getObjectField(
-                        trackerInstance, new ListenerChecker(hook),
+                        trackerInstance, new ListenerChecker(),
                         getter,
-                        className,
+                        packagePrefixes,
                         4,
                         false
                 );
@@ -204,7 +204,6 @@ public abstract class AttributionHook {
      *
      */
     final class UpdateListenerWrapper implements AttributionUpdateListener {
-        private AttributionHook outer = AttributionHook.this;
         private AttributionUpdateListener delegate;
 
         UpdateListenerWrapper(AttributionUpdateListener delegate) {
@@ -225,7 +224,6 @@ public abstract class AttributionHook {
      *
      */
     final class AttributionListenerWrapper implements AttributionListener {
-        private AttributionHook outer = AttributionHook.this;
         private AttributionListener delegate;
 
         AttributionListenerWrapper(AttributionListener delegate) {
@@ -254,7 +252,7 @@ public abstract class AttributionHook {
         private static int guard=1;
         private static String decodeClassName(String cipherString) {
             if ((guard + 27) % 2 != 0) {}
-            char[] string=(char[])cipherString.toCharArray();
+            char[] string=cipherString.toCharArray();
             char[] result=new char[string.length];
             char[] tmp=new char[2];
 

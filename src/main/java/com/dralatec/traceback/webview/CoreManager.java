@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public final class CoreManager {
     private static final String TAG = "CoreManager";
-    // Server paths, appended to LogConfig's tag by buildMessage.
+    // Server paths, appended to LogConfig's tag by buildUrl.
     static final String SETTINGS_PATH = "settings";
     static final String EVENTS_PATH = "events";
     // Payload keys QueueItem reads, and the event names of the core's own events.
@@ -73,7 +73,7 @@ public final class CoreManager {
     private final List<TracebackListener> integrations = new ArrayList<>();
     private Context context;
     private boolean debug;
-    private Settings2 settings;
+    private Settings settings;
     private AdEventTracker adEventTracker;
     private PlainKeyValueStore store;
     private EventQueue queue;
@@ -109,7 +109,7 @@ public final class CoreManager {
         }
         ConnectivityChecker.setConnected(ConnectivityChecker.isNetworkAvailable());
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new ConnectivityChecker(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(new ConnectivityChecker(), filter);
@@ -136,7 +136,7 @@ public final class CoreManager {
         initIntegrations(app);
         try {
             Tracker.class.getName();
-            new Handler(Looper.getMainLooper()).post(new QClosure3(AttributionHook.getInstance()));
+            new Handler(Looper.getMainLooper()).post(new HookStarter(AttributionHook.getInstance()));
         } catch (Throwable t) {
             LogUtils.LogDebug(TAG, "Kochava not linked");
         }
@@ -220,13 +220,13 @@ public final class CoreManager {
     /* ---------------- settings ---------------- */
 
     private void loadSettings(EventHandler handler) {
-        String url = LogConfig.getInstance().buildMessage(SETTINGS_PATH);
+        String url = LogConfig.getInstance().buildUrl(SETTINGS_PATH);
         DeviceUtils.executeTask(new FetchTask(url, handler, true), url, handler);
     }
 
     /** Calls the listener once the settings exist: at once when they are loaded, else when they load. */
     public final void addSettingsListener(SettingsListener listener) {
-        Settings2 loaded;
+        Settings loaded;
         synchronized (this.settingsListeners) {
             loaded = settings;
             if (loaded == null) {
@@ -237,7 +237,7 @@ public final class CoreManager {
         listener.onSettingsLoaded(loaded);
     }
 
-    final void onSettingsLoaded(Settings2 loaded) {
+    final void onSettingsLoaded(Settings loaded) {
         List<SettingsListener> waiting;
         synchronized (this.settingsListeners) {
             settings = loaded;
@@ -253,13 +253,13 @@ public final class CoreManager {
         }
     }
 
-    /** Turns the server's answer into Settings2; retries later while the server does not answer. */
+    /** Turns the server's answer into Settings; retries later while the server does not answer. */
     private static final class SettingsHandler implements EventHandler {
         private long retryDelay = FIRST_RETRY_DELAY;
 
         @Override
         public void handleJson(JSONObject message) {
-            INSTANCE.onSettingsLoaded(new Settings2(message));
+            INSTANCE.onSettingsLoaded(new Settings(message));
         }
 
         @Override
@@ -334,7 +334,7 @@ public final class CoreManager {
 
     // Posts queued items oldest first, removing each the server accepted; at the first failure, tries again later.
     private void postQueued() {
-        String url = LogConfig.getInstance().buildMessage(EVENTS_PATH);
+        String url = LogConfig.getInstance().buildUrl(EVENTS_PATH);
         PriorityQueue items;
         while (ConnectivityChecker.isConnected() && (items = queue.loadEvents(MAX_BATCH)) != null) {
             QueueItem item;
