@@ -64,8 +64,8 @@ public final class ServerSupport {
     /** The URL the injected script navigates to for a bridge call ("display", "click" or "custom"); no query when params is null. */
     public static String bridge(String method, JSONObject params) throws Exception {
         int offset = method.equals("display") ? 76 : method.equals("click") ? 82 : 88;
-        return TrackingSupport.decode(WebViewTracker2.TrackingWebViewClient.class, "decodeChars", 9, 67, '\0')
-                + TrackingSupport.decode(WebViewTracker2.TrackingWebViewClient.class, "decodeChars", 6, offset, offset == 76 ? '\ub2cd' : offset == 82 ? '\u4bc7' : '\0')
+        return TrackingSupport.decode(TrackingWebViewClient.class, "decodeChars", 9, 67, '\0')
+                + TrackingSupport.decode(TrackingWebViewClient.class, "decodeChars", 6, offset, offset == 76 ? '\ub2cd' : offset == 82 ? '\u4bc7' : '\0')
                 + (params == null ? "" : "?" + URLEncoder.encode(params.toString(), "UTF-8"));
     }
 
