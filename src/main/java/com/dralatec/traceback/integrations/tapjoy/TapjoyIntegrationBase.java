@@ -35,13 +35,13 @@ class TapjoyIntegrationBase implements TracebackListener {
             LogUtils.LogError(TAG, "Error building the ad info: " + e.getLocalizedMessage());
         }
         IntegrationUtils.setupActivityListener(adInfo);
-        register(LocalEventConsts.EVENT_INTG_WEBVIEW_ATTACHED, new TapjoyActivityStartEvent(this));
-        register(LocalEventConsts.EVENT_INTG_AD_DISPLAYED, new TapjoyPrimaryEvent(this));
-        register(LocalEventConsts.EVENT_INTG_AD_DISPLAYED_EXTRA, new TapjoyActivityResumeEvent(this));
-        register(LocalEventConsts.EVENT_INTG_AD_CLICKED, new TapjoyValueEvent(this));
-        register(LocalEventConsts.EVENT_CUSTOM, new TapjoyActivityStopEvent(this));
+        register(LocalEventConsts.EVENT_INTG_WEBVIEW_ATTACHED, new TapjoyWebViewAttachedEvent(this));
+        register(LocalEventConsts.EVENT_INTG_AD_DISPLAYED, new TapjoyAdDisplayedEvent(this));
+        register(LocalEventConsts.EVENT_INTG_AD_DISPLAYED_EXTRA, new TapjoyAdDisplayedExtraEvent(this));
+        register(LocalEventConsts.EVENT_INTG_AD_CLICKED, new TapjoyAdClickedEvent(this));
+        register(LocalEventConsts.EVENT_CUSTOM, new TapjoyCustomEvent(this));
         register(LocalEventConsts.EVENT_INTG_AD_CLOSED, new TapjoyCloseEvent(this));
-        LocalEventManager.register(LocalEventConsts.EVENT_APP_TO_BACKGROUND, new TapjoyDismissEvent(this));
+        LocalEventManager.register(LocalEventConsts.EVENT_APP_TO_BACKGROUND, new TapjoyAppToBackgroundEvent(this));
     }
 
     private static void register(String event, LocalEvent listener) {

@@ -7,10 +7,10 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /** Handles the ad page's extra display data. */
-final class TapjoyActivityResumeEvent extends LocalEvent {
+final class TapjoyAdDisplayedExtraEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
-    TapjoyActivityResumeEvent(TapjoyIntegrationBase inIntegration) {
+    TapjoyAdDisplayedExtraEvent(TapjoyIntegrationBase inIntegration) {
         integration = inIntegration;
     }
 

@@ -4,15 +4,15 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class TapjoyValueEvent extends LocalEvent {
-
+final class TapjoyAppToBackgroundEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
-    TapjoyValueEvent(TapjoyIntegrationBase inIntegration) {
+
+    TapjoyAppToBackgroundEvent(TapjoyIntegrationBase inIntegration) {
         integration = inIntegration;
     }
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.onAdClicked(integration, payload);
+        TapjoyIntegrationBase.onAppToBackground(integration, payload);
     }
 }

@@ -7,10 +7,10 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /** Handles the ad's WebView attaching. */
-final class TapjoyActivityStartEvent extends LocalEvent {
+final class TapjoyWebViewAttachedEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
-    TapjoyActivityStartEvent(TapjoyIntegrationBase inIntegration) {
+    TapjoyWebViewAttachedEvent(TapjoyIntegrationBase inIntegration) {
         integration = inIntegration;
     }
 

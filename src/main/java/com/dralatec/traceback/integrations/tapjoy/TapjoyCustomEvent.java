@@ -7,10 +7,10 @@ import com.dralatec.traceback.LocalEvent;
 import org.json.JSONObject;
 
 /** Handles the ad page's custom event: the rewarded view. */
-final class TapjoyActivityStopEvent extends LocalEvent {
+final class TapjoyCustomEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
-    TapjoyActivityStopEvent(TapjoyIntegrationBase inIntegration) {
+    TapjoyCustomEvent(TapjoyIntegrationBase inIntegration) {
         integration = inIntegration;
     }
     

@@ -4,15 +4,15 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class TapjoyDismissEvent extends LocalEvent {
+final class TapjoyAdDisplayedEvent extends LocalEvent {
     private TapjoyIntegrationBase integration;
 
-    TapjoyDismissEvent(TapjoyIntegrationBase inIntegration) {
+    TapjoyAdDisplayedEvent(TapjoyIntegrationBase inIntegration) {
         integration = inIntegration;
     }
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.onAppToBackground(integration, payload);
+        TapjoyIntegrationBase.onAdDisplayed(integration, payload);
     }
 }

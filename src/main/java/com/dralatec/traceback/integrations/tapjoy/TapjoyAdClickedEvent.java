@@ -4,15 +4,15 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class TapjoyPrimaryEvent extends LocalEvent {
-    private TapjoyIntegrationBase integration;
+final class TapjoyAdClickedEvent extends LocalEvent {
 
-    TapjoyPrimaryEvent(TapjoyIntegrationBase inIntegration) {
+    private TapjoyIntegrationBase integration;
+    TapjoyAdClickedEvent(TapjoyIntegrationBase inIntegration) {
         integration = inIntegration;
     }
 
     @Override
     public final void onEvent(JSONObject payload, Object... params) {
-        TapjoyIntegrationBase.onAdDisplayed(integration, payload);
+        TapjoyIntegrationBase.onAdClicked(integration, payload);
     }
 }
