@@ -414,7 +414,7 @@ public final class AdEventTracker {
     private static void resolvePackageName(JSONObject event) {
         if (event.has(LocalEventConsts.EVENT_KEY_CLICK_URL) && !event.has(LocalEventConsts.EVENT_KEY_AD_PACKAGE)) {
             try {
-                event.put(LocalEventConsts.EVENT_KEY_AD_PACKAGE, DeviceUtils.parseDeviceModel(event.optString(LocalEventConsts.EVENT_KEY_CLICK_URL)));
+                event.put(LocalEventConsts.EVENT_KEY_AD_PACKAGE, DeviceUtils.parseStorePackageId(event.optString(LocalEventConsts.EVENT_KEY_CLICK_URL)));
             } catch (JSONException e) {
                 LogUtils.LogError(decodeString(15, 0, (char) 0x0000).intern(), decodeString(35, 443, (char) 0x0000).intern() + e.getLocalizedMessage());
             }
@@ -449,15 +449,15 @@ public final class AdEventTracker {
                 if (TextUtils.isEmpty(url)) {
                     url = event.optString(LocalEventConsts.EVENT_KEY_DESTINATION_URL);
                 }
-                String packageName = DeviceUtils.parseDeviceModel(url);
+                String packageName = DeviceUtils.parseStorePackageId(url);
                 if (!TextUtils.isEmpty(packageName)) {
                     event.put(LocalEventConsts.EVENT_KEY_ADVERTISER_ID, packageName);
                     event.put(LocalEventConsts.EVENT_KEY_ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.PACKAGE_NAME.getValue());
                     return;
                 }
-                String amazonId = DeviceUtils.extractMatch(url);
+                String amazonId = DeviceUtils.parseAmazonId(url);
                 if (TextUtils.isEmpty(amazonId)) {
-                    String domain = DeviceUtils.getHost2(url);
+                    String domain = DeviceUtils.getHost(url);
                     if (!TextUtils.isEmpty(domain)) {
                         event.put(LocalEventConsts.EVENT_KEY_ADVERTISER_ID, domain);
                         event.put(LocalEventConsts.EVENT_KEY_ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.DOMAIN.getValue());
@@ -483,7 +483,7 @@ public final class AdEventTracker {
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(15, 0, (char) 0x0000).intern(), decodeString(38, 570, (char) 0x9e4d).intern() + e.getLocalizedMessage());
         }
-        CoreManager.getInstance().getSettings().put(withPrefix(packageName), record.toString());
+        CoreManager.getInstance().getStore().put(withPrefix(packageName), record.toString());
     }
 
     public final void onAdClosed(JSONObject event) {
@@ -581,14 +581,14 @@ public final class AdEventTracker {
     }
 
     public final void trackInstalledPackages(List<ApplicationInfo> list) {
-        Map packageMap = CoreManager.getInstance().getSettings().query(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
+        Map packageMap = CoreManager.getInstance().getStore().query(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
         for (ApplicationInfo applicationInfo : list) {
             sequenceA = (sequenceB + 45) % 128;
             if (!packageMap.containsKey(withPrefix(applicationInfo.packageName))) {
                 continue;
             }
             String record = (String) packageMap.get(withPrefix(applicationInfo.packageName));
-            CoreManager.getInstance().getSettings().remove(withPrefix(applicationInfo.packageName));
+            CoreManager.getInstance().getStore().remove(withPrefix(applicationInfo.packageName));
             long installTime = CoreManager.getInstance().getInstallTime(applicationInfo.packageName);
 
             try {
@@ -608,7 +608,7 @@ public final class AdEventTracker {
     }
 
     private static void removeExpiredPackages() {
-        Map packageMap = CoreManager.getInstance().getSettings().query(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
+        Map packageMap = CoreManager.getInstance().getStore().query(withPrefix(decodeString(1, 729, (char) 0x0000).intern()));
         Iterator it = packageMap.keySet().iterator();
         while ((!it.hasNext() ? ',' : 's') == 's') {
             sequenceB = (sequenceA + 97) % 128;
@@ -617,7 +617,7 @@ public final class AdEventTracker {
                 JSONObject record = new JSONObject((String) packageMap.get(key));
                 if (System.currentTimeMillis() > record.optLong(decodeString(9, 558, (char) 0x0000).intern())) {
                     sequenceB = (sequenceA + 83) % 128;
-                    CoreManager.getInstance().getSettings().remove(key);
+                    CoreManager.getInstance().getStore().remove(key);
                 }
             } catch (JSONException e) {
                 LogUtils.LogError(decodeString(15, 0, (char) 0x0000).intern(), decodeString(50, 808, (char) 0x15eb).intern() + e.getLocalizedMessage());

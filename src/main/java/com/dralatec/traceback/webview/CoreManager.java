@@ -376,7 +376,7 @@ public final class CoreManager {
     }
 
     /** The store of the package records AdEventTracker keeps until an install shows up. */
-    public final PlainKeyValueStore getSettings() {
+    public final PlainKeyValueStore getStore() {
         return store;
     }
 

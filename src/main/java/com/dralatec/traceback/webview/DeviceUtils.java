@@ -141,12 +141,12 @@ public final class DeviceUtils {
     }
 
     /** The app package id of a store URL (market://details?id=x, play.google.com/store/apps/details?id=x), or null. */
-    public static String parseDeviceModel(String url) {
+    public static String parseStorePackageId(String url) {
         return firstGroup(STORE_ID, url);
     }
 
     /** The Amazon id (ASIN) of an Amazon store URL (amzn://apps/android?asin=x, amazon.com/...asin=x or /dp/x), or null. */
-    public static String extractMatch(String url) {
+    public static String parseAmazonId(String url) {
         return firstGroup(AMAZON_ID, url);
     }
 
@@ -159,7 +159,7 @@ public final class DeviceUtils {
     }
 
     /** The host (domain) of a URL, or null. */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         return url == null || url.length() == 0 ? null : Uri.parse(url).getHost();
     }
 

@@ -21,17 +21,17 @@ public class DeviceUtilsTest {
 
     @Test
     public void advertiserIdsOfClickUrls() {
-        assertEquals("com.example.game", DeviceUtils.parseDeviceModel("market://details?id=com.example.game"));
-        assertEquals("com.example.game", DeviceUtils.parseDeviceModel(
+        assertEquals("com.example.game", DeviceUtils.parseStorePackageId("market://details?id=com.example.game"));
+        assertEquals("com.example.game", DeviceUtils.parseStorePackageId(
                 "https://play.google.com/store/apps/details?hl=en&id=com.example.game&referrer=x"));
-        assertNull(DeviceUtils.parseDeviceModel("https://shop.example.com/details?id=42"));
+        assertNull(DeviceUtils.parseStorePackageId("https://shop.example.com/details?id=42"));
 
-        assertEquals("B00ABCDEFG", DeviceUtils.extractMatch("amzn://apps/android?asin=B00ABCDEFG"));
-        assertEquals("B012345678", DeviceUtils.extractMatch("https://www.amazon.com/gp/mas/dl/android?p=x&asin=B012345678"));
-        assertNull(DeviceUtils.extractMatch("market://details?id=com.example.game"));
+        assertEquals("B00ABCDEFG", DeviceUtils.parseAmazonId("amzn://apps/android?asin=B00ABCDEFG"));
+        assertEquals("B012345678", DeviceUtils.parseAmazonId("https://www.amazon.com/gp/mas/dl/android?p=x&asin=B012345678"));
+        assertNull(DeviceUtils.parseAmazonId("market://details?id=com.example.game"));
 
-        assertEquals("ads.example.com", DeviceUtils.getHost2("https://ads.example.com/click?u=1"));
-        assertNull(DeviceUtils.getHost2(""));
+        assertEquals("ads.example.com", DeviceUtils.getHost("https://ads.example.com/click?u=1"));
+        assertNull(DeviceUtils.getHost(""));
     }
 
     @Test
