@@ -542,7 +542,7 @@ public class ViewTracker {
     public final void onActivityStarted(JSONObject o) {
         String activityClass = o.optString(LocalEventConsts.EVENT_KEY_ACTIVITY);
         for (WebViewLifecycleTracker session : sessions.values()) {
-            session.parseParams(activityClass);
+            session.onActivityStarted(activityClass);
         }
     }
 

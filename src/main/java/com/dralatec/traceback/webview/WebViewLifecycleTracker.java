@@ -88,7 +88,7 @@ final class WebViewLifecycleTracker {
     /**
      * Called with the class name of each activity that starts.
      */
-    final void parseParams(String activityClassName) {
+    final void onActivityStarted(String activityClassName) {
         Activity activity = created != null ? created.get() : null;
         if (activity == null || !activityName.equals(activityClassName) || trackers.containsKey(activity)) {
             return;
