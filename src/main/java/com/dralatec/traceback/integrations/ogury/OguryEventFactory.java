@@ -35,8 +35,8 @@ abstract class OguryEventFactory{
         return payload;
     }
 
-    final JSONObject addAdEvent(JSONObject payload, Advertising.AdType adType, String currencyHash,
-                          String currencyId, String placementId) {
+    final JSONObject addAdEvent(JSONObject payload, Advertising.AdType adType, String adUnitId,
+                          String adPlacement, String adParameter) {
         try {
                 payload.put(
                         decode(127, 6, '\u2a95').intern(),
@@ -44,15 +44,15 @@ abstract class OguryEventFactory{
 
                 payload.put(
                         decode(133, 6, '\uc764').intern(),
-                        currencyHash);
+                        adUnitId);
 
                 payload.put(
                         decode(139, 5, '\u5c22').intern(),
-                        currencyId);
+                        adPlacement);
 
                 payload.put(
                         decode(144, 4, '\0').intern(),
-                        placementId);
+                        adParameter);
 
                 Integer adTypeVal = null;
                 if (adType != null)
