@@ -22,7 +22,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object>
 		char[] cs = CharPermuter.permute(hashKey, chars);
 		for (int i = 4; i < cs.length; i++)
 		{
-			cs[i] = (char) (int) (cs[i] ^ cs[i % 4] ^ (i - 4) * hashKey);
+			cs[i] = (char) (cs[i] ^ cs[i % 4] ^ (i - 4) * hashKey);
 		}
 		return new String(cs, 4, cs.length - 4);
 	}

@@ -117,7 +117,7 @@ public class ViewTracker {
     private static String decode(int length, int offset, char key) {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (decodeData[offset + i] ^ i * decodeMultiplier ^ key);
+            chars[i] = (char) (decodeData[offset + i] ^ i * decodeMultiplier ^ key);
         }
         return new String(chars);
     }
