@@ -476,10 +476,11 @@ public final class AdEventTracker {
     private static void storePackageRecord(String packageName, JSONObject event) {
         JSONObject record = DeviceUtils.copyJson(event);
         record.remove(LocalEventConsts.EVENT_KEY_TIMESTAMP);
-        long expiry = event.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()) + sevenDays;
+        long timestamp = event.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis());
+        long expiry = timestamp + sevenDays;
         try {
             record.put(decodeString(9, 558, (char) 0x0000).intern(), expiry);
-            record.put(decodeString(3, 567, (char) 0x0000).intern(), event.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()));
+            record.put(decodeString(3, 567, (char) 0x0000).intern(), timestamp);
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(15, 0, (char) 0x0000).intern(), decodeString(38, 570, (char) 0x9e4d).intern() + e.getLocalizedMessage());
         }
