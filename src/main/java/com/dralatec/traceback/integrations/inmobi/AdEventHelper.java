@@ -38,10 +38,6 @@ abstract class AdEventHelper {
         initialize();
     }
 
-    final AdUnit getAdUnit(Object adHolder) {
-        return findAdUnit(adHolder);
-    }
-
     final void forwardEvent(String placementId, Advertising.AdType adType, String appId, JSONObject adData, boolean isLoaded) {
         this.integration.setPlacementId(placementId);
         this.integration.setAdType(adType);
